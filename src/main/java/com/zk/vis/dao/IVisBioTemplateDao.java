@@ -1,0 +1,20 @@
+/*
+ * Persistence contract for visitor biometric templates, adding deletion by template id and
+ * deletion keyed by a date.
+ */
+package com.zk.vis.dao;
+
+import com.zk.common.dao.generic.IBaseDao;
+import com.zk.vis.entity.VisBioTemplate;
+
+import java.util.Date;
+
+/**
+ * VisBioTemplate业务持久层接口
+ */
+public interface IVisBioTemplateDao  extends IBaseDao<VisBioTemplate>{
+
+	public void delBioTemplate(Integer id);
+	
+	public void delBioTemplateByDate(Date date);
+}
