@@ -3,5 +3,6 @@
 <html><head><title>Face-ID touch registration</title></head>
 <body>
 <h1>Face-ID touch registration</h1>
+<%@ include file="licence.jspf" %>
 <%@ include file="attributes.jspf" %>
 </body></html>

@@ -3,5 +3,6 @@
 <html><head><title>Registration of a visit</title></head>
 <body>
 <h1>Registration of a visit</h1>
+<%@ include file="licence.jspf" %>
 <%@ include file="attributes.jspf" %>
 </body></html>

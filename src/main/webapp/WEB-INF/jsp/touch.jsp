@@ -3,5 +3,6 @@
 <html><head><title>Touch-screen registration</title></head>
 <body>
 <h1>Touch-screen registration</h1>
+<%@ include file="licence.jspf" %>
 <%@ include file="attributes.jspf" %>
 </body></html>

@@ -3,5 +3,6 @@
 <html><head><title>PC entry form</title></head>
 <body>
 <h1>PC entry form</h1>
+<%@ include file="licence.jspf" %>
 <%@ include file="attributes.jspf" %>
 </body></html>

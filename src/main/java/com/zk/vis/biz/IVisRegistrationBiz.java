@@ -28,7 +28,7 @@ public interface IVisRegistrationBiz {
 	 * call, with extra attribute values in exJson. ZKBusinessException is declared apart from
 	 * Exception, so callers can catch it on its own.
 	 */
-	public Map<String,Object> applyVisitorEntry(VisTransaction trans, boolean isBatchExit, VisVisitor visitor, String value4, String cardNo, String visitedEmployeeId, String visitedEmployeeName, List<VisLevel> levels, String contactWay, String visitPerson, String visitBeginTime, String visitEndTime, String appendix, Map<String, String> exJson)throws ZKBusinessException,Exception;
+	public Map<String,Object> applyVisitorEntry(VisTransaction trans, boolean isBatchExit, VisVisitor visitor, String value4, String cardNo, String visitedEmployeeId, String visitedEmployeeName, List<VisLevel> levels, String contactWay, String visitPerson, String visitBeginTime, String visitEndTime, String appendix, String openExit, Map<String, String> exJson)throws ZKBusinessException,Exception;
 	public void applyVisitorExit(Integer tranId, String cardType, String visitId, String limitTime, String certNum, String cardNo) throws Exception;
 	public JSONObject loadEnterInfo(String certNumber,Short certType,final String visitId) throws Exception;
 	/**

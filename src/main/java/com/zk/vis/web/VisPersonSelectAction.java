@@ -36,10 +36,10 @@ public class VisPersonSelectAction extends CrudAction<PersPerson, IPersPersonBiz
 				String hql = "";
 				// 只接受数字工号，防止拼接HQL注入
 				if(beginPin != null && beginPin.matches("-?\\d+")){
-					hql = " and cast(e.pin,int) >= " + beginPin;
+					hql = " and cast(e.pin as int) >= " + beginPin;
 				}
 				if(endPin != null && endPin.matches("-?\\d+")){
-					hql = hql + " and cast(e.pin,int) <= " + endPin;
+					hql = hql + " and cast(e.pin as int) <= " + endPin;
 				}
 				hql = hql + " and" + PageUtil.processInConnectHql("not in", "e.id", filterIds);
 				pager.putConnectHql(hql);

@@ -69,9 +69,9 @@ public class VisVisitorSelectAction extends CrudAction<PersPerson,IPersPersonBiz
 				// concatenated into the HQL. Pins are cast to int, so "100" counts as greater than
 				// "99".
 				if (beginPin != null && beginPin.matches("\\s*-?\\d+\\s*"))
-					hql= " and cast(e.pin,int) >= "+beginPin;
+					hql= " and cast(e.pin as int) >= "+beginPin;
 				if (endPin != null && endPin.matches("\\s*-?\\d+\\s*"))
-					hql+=" and cast(e.pin,int) <= "+endPin;
+					hql+=" and cast(e.pin as int) <= "+endPin;
 				if (StringUtils.isBlank(filterPersonIds) || filterPersonIds.matches(ID_LIST_REGEX))
 					hql += " and" + PageUtil.processInConnectHql("not in", "e.id", filterPersonIds);
 				// The pin bounds and the exclusion are collected in hql and passed in one call.

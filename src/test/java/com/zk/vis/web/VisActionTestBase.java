@@ -54,7 +54,8 @@ public abstract class VisActionTestBase<T> extends StrutsSpringJUnit4TestCase<T>
 
     @Override
     protected void initServletMockObjects() {
-        servletContext = new MockServletContext(WEB_ROOT, new FileSystemResourceLoader());
+        // a file: URL: a plain path would be taken relative to the working directory
+        servletContext = new MockServletContext("file:" + WEB_ROOT, new FileSystemResourceLoader());
         response = new MockHttpServletResponse();
         request = new MockHttpServletRequest(servletContext);
         pageContext = new MockPageContext(servletContext, request, response);

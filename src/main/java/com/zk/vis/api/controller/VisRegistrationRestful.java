@@ -142,13 +142,15 @@ public class VisRegistrationRestful {
 
                 }
                 try {
-                    // Only a return of 0 sets a code and the success message; any other value
-                    // leaves rs as built by its no-argument constructor. A CardDuplicateException
-                    // becomes -23, while other exceptions from add propagate out of the handler.
+                    // A return of 0 sets the success message. A return of -23 (the card is held
+                    // by another certificate) and a CardDuplicateException both become -23, while
+                    // other exceptions from add propagate out of the handler.
                     int ret = visApiBiz.add(apiVisRegistr);
                     if (ret == 0) {
                         rs.setCode(ret);
                         rs.setMessage(PageUtil.i18n("${vis_common_registerSucc}"));
+                    } else if (ret == -23) {
+                        rs = new ResultMessageBean(-23, PageUtil.i18n("${vis_message_cardNumberDuplicate}"));
                     }
                 } catch (CardDuplicateException e) {
                     rs.setCode(-23);

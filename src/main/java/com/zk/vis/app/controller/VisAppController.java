@@ -540,6 +540,7 @@ public class VisAppController {
 			if (visTransaction.getVisEmpId() != null) {
 				VisVisitor visVisitor = (VisVisitor) this.visVisitorBiz.get(visTransaction.getVisEmpId());
 				if (visVisitor != null) {
+					visitorName = visVisitor.getName();
 					JSONObjectUtil.setToJson(dataObj, "enterTime", DateUtils.getDate(visTransaction.getEnterTime(),
 							DateUtils.DateStyle.YYYY_MM_DD_HH_MM_SS));
 					JSONObjectUtil.setToJson(dataObj, "exitTime", DateUtils.getDate(visTransaction.getExitTime(),

@@ -1278,6 +1278,7 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 			// with a null attrMap removes the visitor's custom attributes.
 			visAttributeValueBiz.deleteAttributeValueByVisitorId(visitor.getId());
 			visAttributeExtBiz.deleteAttByVisitorId(visitor.getId());
+			visitor.setAttributeExt(null);
 		}
 		if(null == attrMap){
 			return;

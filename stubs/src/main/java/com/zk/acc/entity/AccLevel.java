@@ -4,9 +4,11 @@ package com.zk.acc.entity;
 import com.zk.base.entity.BaseArea;
 
 import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * Access level: a time segment in an area.
+ * Access level: a time segment in an area, for a set of doors (door ids).
  */
 public class AccLevel implements Serializable {
 
@@ -16,6 +18,7 @@ public class AccLevel implements Serializable {
     private String name;
     private BaseArea baseArea;
     private AccTimeSeg timeSeg;
+    private Set<Integer> doorIds = new HashSet<Integer>();
 
     public Integer getId() {
         return id;
@@ -47,5 +50,13 @@ public class AccLevel implements Serializable {
 
     public void setTimeSeg(AccTimeSeg timeSeg) {
         this.timeSeg = timeSeg;
+    }
+
+    public Set<Integer> getDoorIds() {
+        return doorIds;
+    }
+
+    public void setDoorIds(Set<Integer> doorIds) {
+        this.doorIds = doorIds;
     }
 }

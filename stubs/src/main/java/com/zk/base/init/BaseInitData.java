@@ -28,7 +28,8 @@ import org.springframework.transaction.support.TransactionTemplate;
 /**
  * At startup fills the tables that are still empty: certificate types (code 2 is the ID card),
  * the operator's user (setting system.operator, a superuser with password 123456), a department
- * with one host, an area with access levels, readers and an elevator level.
+ * with one host, an area with access levels, readers and an elevator level, and the visitor
+ * module's initial place (id 1 at 127.0.0.1, a PC station), where the REST API registers visitors.
  */
 @Component
 public class BaseInitData {
@@ -116,6 +117,14 @@ public class BaseInitData {
 				level.setBaseArea(area);
 				level.setTimeSeg(timeSeg);
 				s.save(level);
+			}
+			if (((Number) s.createNativeQuery("select count(*) from vis_place where id = 1").getSingleResult()).intValue() == 0) {
+				s.createNativeQuery("insert into vis_place (id, name, place_ip, vis_machine_type, show_detect, photo_capture_type, base_area_id, create_time)"
+						+ " values (1, :name, :ip, :machineType, :showDetect, :capture, :area, :now)").setParameter("name", "Reception")
+						.setParameter("ip", "127.0.0.1").setParameter("machineType", (short) 1).setParameter("showDetect", (short) 0)
+						.setParameter("capture", "USB").setParameter("area", area.getId()).setParameter("now", new Date()).executeUpdate();
+				// the row was given its id: move the id sequence past it
+				s.createNativeQuery("select setval(pg_get_serial_sequence('vis_place', 'id'), (select max(id) from vis_place))").getSingleResult();
 			}
 			return null;
 		});

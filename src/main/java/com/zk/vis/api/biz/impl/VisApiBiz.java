@@ -293,6 +293,7 @@ public class VisApiBiz implements IVisApiBiz {
 			visVisitor.setCertNumber(apiVisRegistr.getCertNum());
 		}
 		visVisitor.setCompany(apiVisRegistr.getCompany());
+		visVisitor.setPhone(apiVisRegistr.getVisitEmpPhone());
 		visVisitor.setName(apiVisRegistr.getVisEmpName());
 		visVisitor.setDisabled(false);
 		// 保存登记信息
@@ -301,6 +302,7 @@ public class VisApiBiz implements IVisApiBiz {
 		visTransaction.setVisEmpLastName("");
 		visTransaction.setVisCompany(apiVisRegistr.getCompany());
 		visTransaction.setVisEmpCertType(apiVisRegistr.getCertType());
+		visTransaction.setVisitReason(apiVisRegistr.getVisitReason());
 		// 以下为API特有属性
 		visTransaction.setCardNo(apiVisRegistr.getCardNo());
 		// 获取被访人员的部分信息

@@ -5,7 +5,7 @@ import com.zk.common.guard.license.bean.SystemModule;
 
 public class ModuleLicense {
 	/**
-	 * The number of visitors a month the licence allows the module: none.
+	 * What the licence allows the module (visitors a month, controlled items such as visit places): none.
 	 */
 	public static long getAllowance(SystemModule module) {
 		return 0;
