@@ -119,6 +119,7 @@ public class BaseInitData {
 				s.save(level);
 			}
 			if (((Number) s.createNativeQuery("select count(*) from vis_place where id = 1").getSingleResult()).intValue() == 0) {
+				s.flush(); // the area row must be written before the native insert refers to it
 				s.createNativeQuery("insert into vis_place (id, name, place_ip, vis_machine_type, show_detect, photo_capture_type, base_area_id, create_time)"
 						+ " values (1, :name, :ip, :machineType, :showDetect, :capture, :area, :now)").setParameter("name", "Reception")
 						.setParameter("ip", "127.0.0.1").setParameter("machineType", (short) 1).setParameter("showDetect", (short) 0)
