@@ -18,10 +18,12 @@ import com.zk.vis.redis.IVisRegistrationStore;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.sql.DataSource;
 
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONObject;
@@ -31,6 +33,9 @@ import org.quartz.Scheduler;
 import org.quartz.TriggerKey;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
 
 public class VisAppControllerTest extends VisMvcTestBase {
 	@Autowired
@@ -39,6 +44,9 @@ public class VisAppControllerTest extends VisMvcTestBase {
 
 	@Autowired
 	private IVisRegistrationStore visRegistrationStore;
+
+	@Autowired
+	private DataSource dataSource;
 
 	@Test
 	public void accLevelIsLinkedListedAndDeletedAndADeleteNeedsAnId() throws Exception {
@@ -96,6 +104,26 @@ public class VisAppControllerTest extends VisMvcTestBase {
 
 		post("/v1/delReservationByIds", "{\"id\":\"" + rows.getJSONObject(0).getInt("id") + "\"}");
 		assertEquals(0, post("/v1/getVisReservationByFilters", "{\"filters\":\"" + name + "\"}").getJSONArray("data").length());
+	}
+
+	/** Commits, as over HTTP: a refused request must not flush the changes it made to the loaded visitor. */
+	@Test
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
+	public void aRefusedReservationLeavesTheStoredVisitorAsItWas() throws Exception {
+		String cert = unique(), name = unique(), reason = unique();
+		String reservation = "{\"visCertType\":\"3\",\"visCertNumber\":\"" + cert + "\",\"visName\":\"%s\",\"visCompany\":\"%s\",\"visDate\":\""
+				+ LocalDate.now().plusDays(1) + "\",\"visReason\":\"" + reason + "\",\"userName\":\"admin\"}";
+		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+		try {
+			assertEquals("OK", post("/v1/editVisReservation", String.format(reservation, name, "Acme")).getString("ret"));
+			assertFalse(post("/v1/editVisReservation", String.format(reservation, unique(), "Other")).getBoolean("flag"));
+			assertEquals(Arrays.asList(name, "Acme"), jdbc.queryForObject("select name, company from vis_visitor where cert_number = ?",
+					(row, i) -> Arrays.asList(row.getString(1), row.getString(2)), cert));
+		} finally {
+			jdbc.update("delete from vis_reservation where visitor_id in (select id from vis_visitor where cert_number = ?)", cert);
+			jdbc.update("delete from vis_visitor where cert_number = ?", cert);
+			jdbc.update("delete from vis_reason where name = ?", reason);
+		}
 	}
 
 	@Test

@@ -27,20 +27,31 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.sql.DataSource;
+
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONObject;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.orm.hibernate5.support.OpenSessionInViewInterceptor;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.context.request.ServletWebRequest;
+import org.springframework.web.context.request.WebRequest;
 
 public class VisPCRegistrationActionTest extends VisActionTestBase<VisPCRegistrationAction> {
 	private static final long DAY = 24L * 3600 * 1000;
 
 	@Autowired
 	private SessionFactory sessionFactory;
+
+	@Autowired
+	private DataSource dataSource;
 
 	private String result;
 
@@ -86,12 +97,7 @@ public class VisPCRegistrationActionTest extends VisActionTestBase<VisPCRegistra
 
 	@Test
 	public void oneVisitOpensTheEditPageOrTheQuickRegistration() throws Exception {
-		VisVisitor visitor = new VisVisitor();
-		visitor.setPin(unique());
-		visitor.setName("Vera");
-		visitor.setCertType((short) 2);
-		visitor.setCertNumber(unique());
-		visitor.setDisabled(false);
+		VisVisitor visitor = vera();
 		VisAttributeValue value = new VisAttributeValue();
 		value.setAttribute(attribute("Floor", 0, 9, 7));
 		value.setVisitor(visitor);
@@ -119,6 +125,41 @@ public class VisPCRegistrationActionTest extends VisActionTestBase<VisPCRegistra
 		assertFalse(attrs().containsKey("97"));
 
 		assertThrows(NumberFormatException.class, () -> run("getById"));
+	}
+
+	/** Commits, in a session held over the request as in the program: opening a visit must not store what the page shows. */
+	@Test
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
+	public void openingAVisitLeavesItAsStored() throws Exception {
+		VisVisitor visitor = vera();
+		VisTransaction visit = new VisTransaction();
+		visit.setVisitNumber(unique());
+		visit.setVisitState((short) 0);
+		visit.setEnterTime(new Date());
+		Session setup = sessionFactory.openSession();
+		setup.beginTransaction();
+		setup.save(visitor);
+		visit.setVisEmpId(visitor.getId());
+		setup.save(visit);
+		setup.getTransaction().commit();
+		setup.close();
+		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+		OpenSessionInViewInterceptor openSessionInView = new OpenSessionInViewInterceptor();
+		openSessionInView.setSessionFactory(sessionFactory);
+		WebRequest webRequest = new ServletWebRequest(new MockHttpServletRequest());
+		try {
+			openSessionInView.preHandle(webRequest);
+			try {
+				run("getById", "id", visit.getId().toString());
+			} finally {
+				openSessionInView.afterCompletion(webRequest, null);
+			}
+			assertEquals("editPage", result);
+			assertNull(jdbc.queryForObject("select exit_time from vis_transaction where id = ?", Date.class, visit.getId()));
+		} finally {
+			jdbc.update("delete from vis_transaction where id = ?", visit.getId());
+			jdbc.update("delete from vis_visitor where id = ?", visitor.getId());
+		}
 	}
 
 	@Test
@@ -153,6 +194,16 @@ public class VisPCRegistrationActionTest extends VisActionTestBase<VisPCRegistra
 		session().save(visit);
 		session().flush();
 		return visit;
+	}
+
+	private static VisVisitor vera() {
+		VisVisitor visitor = new VisVisitor();
+		visitor.setPin(unique());
+		visitor.setName("Vera");
+		visitor.setCertType((short) 2);
+		visitor.setCertNumber(unique());
+		visitor.setDisabled(false);
+		return visitor;
 	}
 
 	private VisAttribute attribute(String name, int attrType, int x, int y) {
