@@ -104,6 +104,17 @@ public class VisRegistrationActionTest extends VisActionTestBase<VisRegistration
 	}
 
 	@Test
+	public void reEntrySignsTheOpenVisitOutWithItsOwnPhoto() throws Exception {
+		String cert = unique();
+		JSONObject first = enter(cert, "capturePhoto", PHOTO);
+		JSONObject visitor = first.getJSONObject("visitor");
+		enter(cert, "visitor.id", visitor.getString("id"), "visitor.pin", visitor.getString("pin"));
+		VisTransaction visit = visTransactionBiz.findUniqueBy("visitNumber", first.getString("visitNumber"));
+		assertEquals(Short.valueOf((short) 1), visit.getVisitState());
+		assertEquals("vis/entryPhoto/" + first.getString("visitNumber") + ".jpg", visit.getExitPhoto());
+	}
+
+	@Test
 	public void entryRefusesAStartAfterTheEndAndPhotoPathsOutsideTheWebRoot() {
 		assertThrows(StartTimeAfterEndTimeException.class, () -> run("edit", "visitor.name", "Vera", "visitor.certType", "2",
 				"visitor.certNumber", unique(), "visTransaction.validStartTime", TODAY + " 12:00:00", "visTransaction.validEndTime", TODAY + " 11:00:00"));

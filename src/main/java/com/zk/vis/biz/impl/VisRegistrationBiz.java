@@ -730,10 +730,10 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 		visTransaction.setVisRemark(remark);
 		//处理出内照片
 		if(StringUtils.isNotBlank(exitPhoto)){
-			// Exit images are always saved as camera data under the visit number; there is no
-			// uploaded-file branch as on entry.
+			// Camera data is saved under the visit number; a path (it holds a dot) is stored as
+			// given, as on entry.
 			VisConstUtil.Photo.EXITPHOTO.save(exitPhoto,visTransaction.getVisitNumber());
-			visTransaction.setExitPhoto(VisConstUtil.Photo.EXITPHOTO.getPath());
+			visTransaction.setExitPhoto(exitPhoto.contains(".") ? exitPhoto : VisConstUtil.Photo.EXITPHOTO.getPath());
 		}
 		//处理出内随身物品
 		if(StringUtils.isNotBlank(exitGoodsPhoto)){
