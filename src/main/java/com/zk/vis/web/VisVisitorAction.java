@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -476,7 +477,7 @@ public class VisVisitorAction extends ExportCrudAction<VisVisitor, IVisVisitorBi
 		Map<String,String> dictionaryMap = dictionary.getMapByNickName("nationality");
 		if(dictionaryMap != null){
 			for(String key : dictionaryMap.keySet()){
-				result.append("<option value=\"" + key + "\">" + PageUtil.i18n(dictionaryMap.get(key)) + "</option>");
+				result.append("<option value=\"" + key + "\">" + StringEscapeUtils.escapeXml(PageUtil.i18n(dictionaryMap.get(key))) + "</option>");
 			}
 		}
 		result.append("</complete>");

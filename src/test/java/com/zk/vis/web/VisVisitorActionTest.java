@@ -12,6 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.zk.common.util.DictionaryMemoryUtils;
 import com.zk.common.util.PageUtil;
 import com.zk.vis.entity.VisAttribute;
 import com.zk.vis.entity.VisAttributeValue;
@@ -29,6 +30,8 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONObject;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.Test;
@@ -166,6 +169,12 @@ public class VisVisitorActionTest extends VisActionTestBase<VisVisitorAction> {
 		assertTrue(run("getAllNationality").contains("<option value=\"CN\">China</option>"));
 		assertEquals("China", run("getNationality", "nationalKey", "CN"));
 		assertEquals("null", run("getNationality", "nationalKey", "XX"));
+	}
+
+	@Test
+	public void nationalityOptionsAreWellFormedXml() throws Exception {
+		Document options = DocumentHelper.parseText(run("getAllNationality"));
+		assertEquals(DictionaryMemoryUtils.getInstance().getMapByNickName("nationality").size(), options.getRootElement().elements("option").size());
 	}
 
 	private HSSFSheet export(String... params) throws Exception {
