@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zk.vis.entity.VisLevel;
+import com.zk.vis.entity.VisTransaction;
 
 import java.time.LocalDate;
 
@@ -55,7 +56,7 @@ public class VisRestfulTest extends VisMvcTestBase {
 	@Test
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	public void registrationEntersShowsInTheAppAndExits() throws Exception {
-		String cert = unique(), name = unique(), reason = unique(), card = unique();
+		String cert = unique(), name = unique(), reason = unique(), card = ",\"cardNo\":\"" + unique() + "\"";
 		try {
 			assertEquals("Entry registered", post("/visRegistration/add", registration(cert, 3, name, reason, card)).getString("message"));
 			// the same card for another certificate
@@ -87,10 +88,25 @@ public class VisRestfulTest extends VisMvcTestBase {
 		}
 	}
 
-	private static String registration(String cert, int certType, String name, String reason, String card) {
+	/** The JSON of an entry to host pin 1 from today to tomorrow, with more fields (",\"name\":value…") or "". */
+	private static String registration(String cert, int certType, String name, String reason, String more) {
 		return "{\"persPersonPin\":\"1\",\"certType\":" + certType + ",\"certNum\":\"" + cert + "\",\"visEmpName\":\"" + name
-				+ "\",\"visitReason\":\"" + reason + "\",\"visitEmpPhone\":\"555-0100\",\"cardNo\":\"" + card + "\",\"startTime\":\""
+				+ "\",\"visitReason\":\"" + reason + "\",\"visitEmpPhone\":\"555-0100\"" + more + ",\"startTime\":\""
 				+ LocalDate.now() + "\",\"endTime\":\"" + LocalDate.now().plusDays(1) + "\"}";
+	}
+
+	@Test
+	public void anEntryNeedsNoCardAndStoresThePartySize() throws Exception {
+		VisTransaction earlier = new VisTransaction();
+		earlier.setVisitNumber(unique());
+		earlier.setCardNo(unique());
+		save(earlier);
+		String alone = unique(), party = unique();
+		assertEquals(0, post("/visRegistration/add", registration(alone, 3, unique(), unique(), "")).getInt("code"));
+		assertEquals(0, post("/visRegistration/add", registration(party, 3, unique(), unique(), ",\"visitorCount\":2")).getInt("code"));
+		String count = "select t.visitorCount from VisTransaction t where t.visEmpCertNumber = :c";
+		assertEquals(Integer.valueOf(1), sessionFactory.getCurrentSession().createQuery(count, Integer.class).setParameter("c", alone).uniqueResult());
+		assertEquals(Integer.valueOf(2), sessionFactory.getCurrentSession().createQuery(count, Integer.class).setParameter("c", party).uniqueResult());
 	}
 
 	@Test

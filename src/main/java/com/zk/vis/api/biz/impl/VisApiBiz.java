@@ -305,6 +305,7 @@ public class VisApiBiz implements IVisApiBiz {
 		visTransaction.setVisitReason(apiVisRegistr.getVisitReason());
 		// 以下为API特有属性
 		visTransaction.setCardNo(apiVisRegistr.getCardNo());
+		visTransaction.setVisitorCount(apiVisRegistr.getVisitorCount());
 		// 获取被访人员的部分信息
 		PersPerson persPerson = (PersPerson) persPersonBiz.findUniqueByProperty("pin", apiVisRegistr.getPersPersonPin());
 		visTransaction.setVisitedEmpName(persPerson.getName());
@@ -325,7 +326,7 @@ public class VisApiBiz implements IVisApiBiz {
 		// 卡号已被其他访客使用时返回错误码
 		List<VisTransaction> visTransactionLists = visTransactionBiz.getAll();
 		for(VisTransaction visTransaction2:visTransactionLists){
-			 if(apiVisRegistr.getCardNo().equals(visTransaction2.getCardNo())
+			 if(StringUtils.isNotBlank(apiVisRegistr.getCardNo()) && apiVisRegistr.getCardNo().equals(visTransaction2.getCardNo())
 					&& !apiVisRegistr.getCertType().equals(visTransaction2.getVisEmpCertType())
 					&& !apiVisRegistr.getCertNum().equals(visTransaction2.getVisEmpCertNumber())){
 				return -23;
