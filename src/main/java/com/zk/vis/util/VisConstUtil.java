@@ -10,6 +10,7 @@
 package com.zk.vis.util;
 
 import com.zk.common.util.B64;
+import com.zk.common.util.PropertiesUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -194,9 +195,9 @@ public class VisConstUtil {
 	 */
 	public static final Short VIS_MACHINE_DESKMACHINE_SECOND_GENERATION = 5;
 	/**
-	 * 自动登录密码
+	 * 自动登录密码 (setting vis.autoLoginPassword)
 	 */
-	public static final String VIS_AUTOLOGIN_PASSWORD = "123456";
+	public static final String VIS_AUTOLOGIN_PASSWORD = PropertiesUtil.getValue("vis.autoLoginPassword");
 	/**
 	 * 自动登录部门
 	 */
@@ -374,9 +375,9 @@ public class VisConstUtil {
 	public static final int API_EXIT_NOTEXIST = -257;
 	
 	/**
-	 * Each constant stands for one photo category and fixes the subfolder name under vis. Because
-	 * enum constants are singletons, the fileName set on a constant is shared by every caller in
-	 * the application.
+	 * Each constant stands for one photo category and fixes the subfolder name under vis. Enum
+	 * constants are singletons, so the fileName set on a constant is kept per thread: concurrent
+	 * requests do not see each other's names.
 	 */
 	public static enum Photo {
 		/*** 证件照 ***/
@@ -406,10 +407,10 @@ public class VisConstUtil {
 		 */
 		public final String name;
 		/**
-		 * This is mutable state on a shared constant, and its current value applies to every later
-		 * getPath and single-argument save call.
+		 * Mutable state on a shared constant, kept per thread: its current value applies to every
+		 * later getPath and single-argument save call of the same thread (request).
 		 */
-		private String fileName;
+		private final ThreadLocal<String> fileName;
 
 		/**
 		 * Enum constructors run once per constant at class load; the constants above all pass ""
@@ -417,14 +418,14 @@ public class VisConstUtil {
 		 */
 		Photo(String name, String fileName) {
 			this.name = name;
-			this.fileName = fileName;
+			this.fileName = ThreadLocal.withInitial(() -> fileName);
 		}
 
 		/**
-		 * Changes the file name for all users of this constant, not just the current caller.
+		 * Changes the file name of this constant for the current thread only.
 		 */
 		public void setFileName(String fileName) {
-			this.fileName = fileName;
+			this.fileName.set(fileName);
 		}
 
 		public String getName() {
@@ -436,7 +437,7 @@ public class VisConstUtil {
 		 * HEADPORTRAIT with fileName "v12" gives "vis/headPortrait/v12.jpg".
 		 */
 		public String getPath() {
-			return "vis/" + name + "/" + fileName + ".jpg";
+			return "vis/" + name + "/" + fileName.get() + ".jpg";
 		}
 		/**
 		 * 文件保存
@@ -445,9 +446,9 @@ public class VisConstUtil {
 		 */
 		public void save(String imgStr) {
 			// The target is the real disk directory for vis/name, and the file is named with the
-			// fileName currently stored on the constant plus ".jpg".
+			// fileName currently stored on the constant for this thread plus ".jpg".
 			String filePath = getRealPath();
-			File photoFile = new File(new File(filePath), fileName + ".jpg");
+			File photoFile = new File(new File(filePath), fileName.get() + ".jpg");
 			// When the folder is missing it is created and there is nothing to delete. Otherwise
 			// any old file with the same name is removed first, so the new image replaces it.
 			if (!photoFile.getParentFile().exists()) {
@@ -475,8 +476,8 @@ public class VisConstUtil {
 		public void save(String imgStr, String fileName) {
 			// 如果是base64字串
 			if(!imgStr.contains(".")) {
-				// This sets the shared fileName before the one-argument save reads it, so the name
-				// is also left in place for later getPath calls.
+				// This sets this thread's fileName before the one-argument save reads it, so the
+				// name is also left in place for the thread's later getPath calls.
 				setFileName(fileName);
 				save(imgStr);
 			}
@@ -486,8 +487,8 @@ public class VisConstUtil {
 		 * @param fileName
 		 */
 		public void del(String fileName) {
-			// The name is given explicitly, so deletion does not read or change the shared
-			// fileName field.
+			// The name is given explicitly, so deletion does not read or change the fileName
+			// field.
 			String filePath = getRealPath();
 			File photoFile = new File(new File(filePath), fileName + ".jpg");
 			// A missing file is skipped silently; the result of delete is not checked.

@@ -276,7 +276,7 @@ public class VisFieldUtil {
 		}else if(AuthOperateUtil.isExistInSystemModule("ele") && "ele".equals(levelModule)){
 			hql = "select "+selectName+" from EleLevel l where l.id = " + moduleId;
 		}
-		List<?> levelList = visLevelBiz.find(hql, new Object[0]);
+		List<?> levelList = hql.isEmpty() ? null : visLevelBiz.find(hql, new Object[0]);
 		if(Validator.isNotNull(levelList)){
 			// Only the first row is used, converted with toString; otherwise the result stays "".
 			name = levelList.get(0).toString();
@@ -295,7 +295,7 @@ public class VisFieldUtil {
 		}else if(AuthOperateUtil.isExistInSystemModule("ele") && "ele".equals(levelModule)){
 			hql = "select "+selectName+" from EleLevel l where l.id = " + moduleId;
 		}
-		List<?> levelList = visLevelBiz.find(hql, new Object[0]);
+		List<?> levelList = hql.isEmpty() ? null : visLevelBiz.find(hql, new Object[0]);
 		if(Validator.isNotNull(levelList)){
 			name = levelList.get(0).toString();
 		}

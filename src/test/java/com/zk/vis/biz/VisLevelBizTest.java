@@ -94,8 +94,9 @@ public class VisLevelBizTest extends VisTestBase {
 		List<List<String>> unSelected = levels.get("unSelected");
 		assertTrue(unSelected.contains(asList("acc" + hall.getId(), hall.getName() + PageUtil.i18n("${vis_module_acc}"))));
 		assertTrue(unSelected.contains(asList("ele" + floor.getId(), floor.getName() + PageUtil.i18n("${vis_module_ele}"))));
+		// only the free levels that match are listed, the linked one is not
 		for (List<String> level : unSelected) {
-			assertTrue(level.isEmpty() || !level.get(0).equals("acc" + lobby.getId()));
+			assertTrue(level.toString(), level.get(1).contains(token) && !level.get(0).equals("acc" + lobby.getId()));
 		}
 	}
 

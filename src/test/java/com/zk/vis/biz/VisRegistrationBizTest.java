@@ -37,6 +37,7 @@ import com.zk.vis.exception.StartTimeAfterEndTimeException;
 import com.zk.vis.exception.VisitorNotRegisteredException;
 import com.zk.vis.exception.VisitorRegisteredException;
 import com.zk.vis.redis.IVisRegistrationStore;
+import com.zk.vis.util.VisConstUtil;
 import com.zk.vis.util.VisLicenseUtil;
 import com.zk.vis.util.VisStringUtil;
 
@@ -141,6 +142,15 @@ public class VisRegistrationBizTest extends VisTestBase {
 		VisLicenseUtil.checkLicense(visRegistrationStore.getCurrentMonthVisitorCount(), visRegistrationStore.getTransactionCount(), licence);
 		assertTrue(Long.parseLong(licence.get("visLicenseCount")) >= 1);
 		assertEquals("1", licence.get("visLicenseExceeded"));
+	}
+
+	@Test
+	public void photoNamesOfConcurrentRequestsStayApart() throws Exception {
+		VisConstUtil.Photo.ENTRYPHOTO.setFileName("mine");
+		Thread other = new Thread(() -> VisConstUtil.Photo.ENTRYPHOTO.setFileName("theirs"));
+		other.start();
+		other.join();
+		assertEquals("vis/entryPhoto/mine.jpg", VisConstUtil.Photo.ENTRYPHOTO.getPath());
 	}
 
 	@Test

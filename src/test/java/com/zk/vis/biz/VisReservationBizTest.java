@@ -80,13 +80,16 @@ public class VisReservationBizTest extends VisTestBase {
 		VisVisitor visitor = first.getVisitor();
 		assertThrows(VisitorReservatedException.class, () -> visReservationBiz.mergeVisReservation(reservation(visitor, new Date())));
 
-		// another day is free, but an edit cannot take the visit number and day of another reservation
+		// another day is free, but an edit cannot move onto the day of another reservation
 		VisReservation second = reservation(visitor, new Date(System.currentTimeMillis() + DAY));
 		visReservationBiz.mergeVisReservation(second);
 		VisReservation moved = reservation(visitor, first.getVisitDate());
 		moved.setId(stored(second).getId());
 		moved.setVisitNumber(first.getVisitNumber());
 		assertThrows(VisitorReservatedException.class, () -> visReservationBiz.isReservationOrRegistion(moved));
+		moved.setVisitNumber(unique());
+		assertThrows(VisitorReservatedException.class, () -> visReservationBiz.isReservationOrRegistion(moved));
+		visReservationBiz.isReservationOrRegistion(stored(second));
 
 		VisTransaction inside = new VisTransaction();
 		inside.setVisEmpCertNumber(visitor.getCertNumber());

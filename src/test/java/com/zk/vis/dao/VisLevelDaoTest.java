@@ -45,8 +45,8 @@ public class VisLevelDaoTest extends VisTestBase {
         List<VisLevel> acc = visLevelDao.getAllLevelListCriteria("acc", " ", 1, 1000).list();
         assertTrue(acc.contains(a) && acc.contains(b));
         assertFalse(acc.contains(c));
-        // both given: no filter
-        assertTrue(visLevelDao.getAllLevelListCriteria("acc", name, 1, 1000).list().containsAll(Arrays.asList(a, b, c)));
+        // both given: both filters
+        assertEquals(Arrays.asList(b, a), visLevelDao.getAllLevelListCriteria("acc", name, 1, 1000).list());
     }
 
     private VisLevel level(String module, String levelName) {

@@ -13,10 +13,13 @@ import com.zk.vis.util.VisStringUtil;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.StringRedisTemplate;
 
 public class VisRegistrationStoreTest extends VisTestBase {
 	@Autowired
 	private IVisRegistrationStore store;
+	@Autowired
+	private StringRedisTemplate stringRedisTemplate;
 
 	private long nextPin() {
 		String pin = VisStringUtil.createVisitorPin(store.getVisitorPinCount());
@@ -37,6 +40,18 @@ public class VisRegistrationStoreTest extends VisTestBase {
 		// a higher stored maximum raises it
 		store.initVisitorPin(VisStringUtil.getPinSerial(String.valueOf(pin + 10)));
 		assertEquals(pin + 11, nextPin());
+	}
+
+	@Test
+	public void seedsCompareAsNumbers() {
+		String counter = stringRedisTemplate.opsForValue().get("visitorPin");
+		try {
+			stringRedisTemplate.opsForValue().set("visitorPin", "9");
+			store.initVisitorPin("10");
+			assertEquals(11, store.getVisitorPinCount().longValue());
+		} finally {
+			stringRedisTemplate.opsForValue().set("visitorPin", counter);
+		}
 	}
 
 	@Test

@@ -107,10 +107,13 @@ public class VisPlaceBiz extends BaseBiz<VisPlace,IVisPlaceDao> implements IVisP
 		}
 
 		authUser.setUsername(visPlace.getPlaceIp());
-		authUser.setLoginPwd(MD5.entype("123456"));
+		if (authUser.getId() == null) {
+			// 新用户使用自动登录密码；编辑时保留原密码和创建时间
+			authUser.setLoginPwd(MD5.entype(VisConstUtil.VIS_AUTOLOGIN_PASSWORD));
+			authUser.setCreateTime(new Timestamp(new Date().getTime()));
+		}
 		authUser.setIsActive(true);
 		authUser.setIsSuperuser(false);
-		authUser.setCreateTime(new Timestamp(new Date().getTime()));
 		authUser.setIsBuildIn(false);
 		userBean.setNoEncryPwd(authUser.getLoginPwd());
 		authUser = authUserBiz.merge(authUser);

@@ -354,12 +354,11 @@ public class VisReservationBiz extends
 	/**
 	 * Checks are based on the calendar day of the visit date. An open registration for the
 	 * certificate that day always fails. A new reservation fails if any reservation exists for the
-	 * certificate that day.
+	 * certificate that day, an edited one if any other reservation does.
 	 */
 	public void isReservationOrRegistion(VisReservation visReservation) {
 
 		Integer reservationId = visReservation.getId();
-		String visitNumber = visReservation.getVisitNumber();
 		Short certType = visReservation.getVisitor().getCertType();
 		String certNumber = visReservation.getVisitor().getCertNumber();
 		Date visDate = visReservation.getVisitDate();
@@ -374,9 +373,6 @@ public class VisReservationBiz extends
 		List<VisReservation> visReservationList = dao
 				.getReservationByCertAndVisitDate(certNumber, certType,
 						todayBeginTime, todayEndTime);
-		List<VisReservation> visReservationByDate = this.findBy(new String[] {
-				"visitNumber", "visitDate" }, new Object[] { visitNumber,
-				visDate });
 		if (VisTransactionList.size() > 0) {
 			throw new visitorRegisteringException();
 		}
@@ -384,9 +380,9 @@ public class VisReservationBiz extends
 		if (visReservationList.size() > 0 && reservationId == null) {
 			throw new VisitorReservatedException();
 		}
-		// 有时间对应的预约, 则判断为己经预约过
-		if (reservationId != null && visReservationByDate.size() > 0
-				&& !reservationId.equals(visReservationByDate.get(0).getId())) {
+		// 当天有其他预约, 则判断为己经预约过
+		if (reservationId != null && visReservationList.stream()
+				.anyMatch(other -> !reservationId.equals(other.getId()))) {
 			throw new VisitorReservatedException();
 		}
 	}

@@ -315,7 +315,7 @@ public class VisTransactionBiz extends BaseBiz<VisTransaction, IVisTransactionDa
 		if (StringUtils.isNotBlank(receiver) && visTransactionList.size() > 0) {
 			String[] Receivers = receiver.split(",");
 			for (String tempReceiver : Receivers) {
-				String visInfoStr = PageUtil.i18n("${vis_email_call}") + StringEscapeUtils.escapeHtml(tempReceiver.substring(0, tempReceiver.indexOf("@"))) + "<p>" + PageUtil.i18n("${vis_email_text}")
+				String visInfoStr = PageUtil.i18n("${vis_email_call}") + StringEscapeUtils.escapeHtml(StringUtils.substringBefore(tempReceiver, "@")) + "<p>" + PageUtil.i18n("${vis_email_text}")
 						+ "</p>" + visInfoBuffer.toString() + "<br/>" + PageUtil.i18n("${vis_email_ending}") + "<br/><br/>" + PageUtil.i18n("${vis_email_sender}") + "<br/><p>"
 						+ EnvironmentUtil.fmtShortDate(new Date()) + "</p>";
 				baseSendMailBiz.sendSampleHtmlMail(tempReceiver, PageUtil.i18n("${vis_common_visitorList}"), visInfoStr, new File[0]);
@@ -325,10 +325,10 @@ public class VisTransactionBiz extends BaseBiz<VisTransaction, IVisTransactionDa
 
 	@Override
 	public synchronized String getUniqCardNo() {
-		String cardNo = VisStringUtil.createUniqCardNo();
+		String cardNo = VisStringUtil.createUniqCardNo().replaceAll("^(0+)", "");
 		List<PersCard> tempPersCardList = persCardBiz.findBy("cardNo", cardNo);
 		while (tempPersCardList.size() != 0) {
-			cardNo = VisStringUtil.createUniqCardNo();
+			cardNo = VisStringUtil.createUniqCardNo().replaceAll("^(0+)", "");
 			tempPersCardList = persCardBiz.findBy("cardNo", cardNo);
 		}
 		return cardNo.replaceAll("^(0+)", "");

@@ -10,6 +10,7 @@ import com.zk.common.util.PropertiesUtil;
 import com.zk.vis.dao.IVisBioTemplateDao;
 import com.zk.vis.entity.VisBioTemplate;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.springframework.stereotype.Repository;
@@ -30,17 +31,14 @@ public class VisBioTemplateDao extends BaseDao<VisBioTemplate> implements IVisBi
 
     @Override
     public void delBioTemplateByDate(Date keptDate) {
-        // On Oracle, createTime is turned into text with to_char before the comparison; otherwise
-        // the column is compared with the quoted value directly. In both cases keptDate goes into
-        // the quoted literal through its toString form.
+        // On Oracle, createTime is turned into text with to_char and compared with keptDate in the
+        // same year-first form; otherwise the column is compared with keptDate. Both are bound.
         if (PropertiesUtil.getValue("datasource.driverClassName").contains("oracle")) {
-            super.excuteHql(String
-                    .format("delete from VisBioTemplate where visVisitor.id in (select t.visEmpId from VisTransaction t where to_char(t.createTime ,'yyyy-mm-dd HH24:mi:ss') < '%s')",
-                            keptDate));
+            super.excuteHql("delete from VisBioTemplate where visVisitor.id in (select t.visEmpId from VisTransaction t where to_char(t.createTime ,'yyyy-mm-dd HH24:mi:ss') < ?)",
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(keptDate));
         } else {
-            super.excuteHql(String
-                    .format("delete from VisBioTemplate where visVisitor.id in (select t.visEmpId from VisTransaction t where t.createTime < '%s')",
-                            keptDate));
+            super.excuteHql("delete from VisBioTemplate where visVisitor.id in (select t.visEmpId from VisTransaction t where t.createTime < ?)",
+                    keptDate);
         }
     }
 

@@ -65,12 +65,12 @@ public class VisLevelDao extends BaseDao<VisLevel> implements IVisLevelDao {
     @Override
     public Criteria getAllLevelListCriteria(String moduleName, String levelName, int pageNo, int pageSize) {
         Criteria criteria = super.createCriteria();
-        // A filter is added only when exactly one argument is non-blank. A level name alone gives
-        // a case-insensitive contains match, and a module alone gives an exact match. If both are
-        // blank or both are set, the criteria stay unfiltered.
-        if (StringUtils.isBlank(moduleName) && StringUtils.isNotBlank(levelName)) {
+        // Each non-blank argument adds its filter: a level name gives a case-insensitive contains
+        // match, and a module gives an exact match. If both are blank, the criteria stay unfiltered.
+        if (StringUtils.isNotBlank(levelName)) {
             criteria.add(Restrictions.like("levelName", levelName, MatchMode.ANYWHERE).ignoreCase());
-        } else if (StringUtils.isNotBlank(moduleName) && StringUtils.isBlank(levelName)) {
+        }
+        if (StringUtils.isNotBlank(moduleName)) {
             criteria.add(Restrictions.eq("levelModule", moduleName));
         }
         // Page.getStartOfPage turns the page number and size into the first row offset; ordering

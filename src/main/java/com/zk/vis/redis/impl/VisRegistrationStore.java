@@ -104,13 +104,12 @@ public class VisRegistrationStore implements IVisRegistrationStore {
 
 	/**
 	 * Seeds the pin counter but never lowers it. A missing key is treated as "-1", and any serial
-	 * that sorts higher as a string replaces the stored value. The comparison is lexicographic,
-	 * not numeric: each character is compared in turn and length matters only on a tie.
+	 * that is numerically higher replaces the stored value.
 	 */
 	@Override
 	public void initVisitorPin(String serial) {
 		String oldSerial = StringUtils.defaultIfEmpty(stringRedisTemplate.opsForValue().get(VISIT_PIN), "-1");
-		if (serial.compareTo(oldSerial) > 0) {
+		if (Long.parseLong(serial) > Long.parseLong(oldSerial)) {
 			stringRedisTemplate.opsForValue().set(VISIT_PIN, serial);
 		}
 	}

@@ -171,8 +171,8 @@ public abstract class BaseDao<T> implements IBaseDao<T> {
 	}
 
 	@Override
-	public void excuteHql(String hql) {
-		run(s -> s.createQuery(hql).executeUpdate());
+	public void excuteHql(String hql, Object... values) {
+		run(s -> bind(s.createQuery(numberParameters(hql)), values).executeUpdate());
 	}
 
 	public void excuteSQL(String sql) {

@@ -21,7 +21,7 @@ public interface IBaseDao<T> {
 
 	void deleteById(Serializable id);
 
-	void excuteHql(String hql);
+	void excuteHql(String hql, Object... values);
 
 	<X> List<X> find(String hql, Object... values);
 
