@@ -217,7 +217,7 @@ public class VisExtendInnerInvoke extends BaseExtendInnerInvokeAbstract {
             script.append("$.cookie('hideDivBottom', $('#floatHideDiv').css('bottom'), { expires: 1 });\n");
             script.append("$.cookie('hideDivRight', $('#floatHideDiv').css('right'), { expires: 1 });}}\n");
             // Release acts only while the box is visible. It stores the offsets as the next drag's
-            // origin and in cookies, collapses to the strip if the drag ended out of range,
+            // origin and in cookies, collapses to the strip once if the drag ended out of range,
             // records visibility and ends the drag.
             script.append("document.onmouseup = function(){\n");
             script.append("if($('#floatBoxDiv').is(':visible')){\n");
@@ -226,7 +226,7 @@ public class VisExtendInnerInvoke extends BaseExtendInnerInvokeAbstract {
             script.append("$.cookie('dialogRight', dialogRight, { expires: 1 });\n");
             script.append("$.cookie('dialogBottom', dialogBottom, { expires: 1 });\n");
             script.append("if(isShowHideDiv){//隐藏浮动窗口\n");
-            script.append("$('#floatHideDiv').show();$('#floatTable').hide();}\n");
+            script.append("$('#floatHideDiv').show();$('#floatTable').hide();isShowHideDiv = false;}\n");
             script.append("$.cookie('isShowFloatTable', $('#floatTable').is(':visible'), { expires: 1 });\n");
             script.append("ismousedown = false;}}}\n");
             // 悬浮窗脚本事件end
@@ -303,10 +303,11 @@ public class VisExtendInnerInvoke extends BaseExtendInnerInvokeAbstract {
             }
 
             // The markup goes into the local placeholder, the placeholder is appended to the top
-            // document's body, and dragging is switched on.
+            // document's body, and dragging is switched on in the top window, whose document and
+            // jQuery now hold the box.
             script.append("\ndocument.getElementById('floatBoxContainer').innerHTML=floatBoxHtml;\n");
             script.append("\nwindow.top.document.body.appendChild(document.getElementById('floatBoxContainer'))");
-            script.append("\nshowVisWindow(true);}");
+            script.append("\nwindow.top.eval('(' + showVisWindow + ')(true)');}");
             script.append("</script>");
         }
         // The result is empty when any display condition fails.

@@ -25,7 +25,8 @@ public class VisDepartmentSelectAction extends
 		String filterIds = request.getParameter("filterIds");
 		if (filterIds != null) {
 			String hql = "";
-			hql +=" and" + PageUtil.processInConnectHql("not in", "e.id", filterIds);			
+			// 只保留数字id，防止HQL注入
+			hql +=" and" + PageUtil.processInConnectHql("not in", "e.id", filterIds.replaceAll("[^0-9,-]", ""));			
 			pager.putConnectHql(hql);
 		}
 		// Departments already added are recognised by a VisDepartment with the same id as the

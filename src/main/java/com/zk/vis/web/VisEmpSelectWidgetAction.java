@@ -14,6 +14,7 @@ import com.zk.vis.util.VisStringUtil;
 
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -52,7 +53,8 @@ public class VisEmpSelectWidgetAction extends BaseAction {
 			// filterPersonIds excludes persons, while findPersonIds further down restricts the
 			// list to the given ids.
 			if (filterIds != null) {
-				hql += " and" + PageUtil.processInConnectHql("not in", "e.id", filterIds);
+				// 只保留数字id，防止HQL注入
+				hql += " and" + PageUtil.processInConnectHql("not in", "e.id", filterIds.replaceAll("[^0-9,-]", ""));
 			}
 			hql += " and e.personType = 0";
 			hql += " and e.status = 0";
@@ -64,8 +66,9 @@ public class VisEmpSelectWidgetAction extends BaseAction {
 			authPageBiz.responsePagerData(request, response, pager, employee, null);
 			
 		} catch (Exception e) {
-			// Errors are only logged, and no error reply is written here.
+			// Errors are logged and answered as a server error.
 			log.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 		return null;
 	}
@@ -108,7 +111,8 @@ public class VisEmpSelectWidgetAction extends BaseAction {
 	
 	/**
 	 * The photo goes inside CDATA and falls back to a default image path. Missing names become
-	 * empty. getDept() is read without a null check, so each person needs a department.
+	 * empty; the texts are escaped as XML. getDept() is read without a null check, so each person
+	 * needs a department.
 	 */
 	public void setPersonInfo(StringBuffer result, PersPerson persPerson){
 		result.append("<option value=\"" + persPerson.getId() + "\">");
@@ -117,16 +121,16 @@ public class VisEmpSelectWidgetAction extends BaseAction {
 		result.append("<![CDATA[" + StringUtils.defaultIfEmpty(persPerson.getPhotoPath(), "pers/images/userImage.gif") + "]]>");
 		result.append("</photo>");
 		result.append("<pin>");
-		result.append(persPerson.getPin());
+		result.append(StringEscapeUtils.escapeXml(persPerson.getPin()));
 		result.append("</pin>");
 		result.append("<name>");
-		result.append(StringUtils.isNotEmpty(persPerson.getName()) ? persPerson.getName() : "");
+		result.append(StringUtils.isNotEmpty(persPerson.getName()) ? StringEscapeUtils.escapeXml(persPerson.getName()) : "");
 		result.append("</name>");
 		result.append("<lastName>");
-		result.append(StringUtils.isNotEmpty(persPerson.getLastName()) ? persPerson.getLastName() : "");
+		result.append(StringUtils.isNotEmpty(persPerson.getLastName()) ? StringEscapeUtils.escapeXml(persPerson.getLastName()) : "");
 		result.append("</lastName>");
 		result.append("<deptName>");
-		result.append(persPerson.getDept().getName());
+		result.append(StringEscapeUtils.escapeXml(persPerson.getDept().getName()));
 		result.append("</deptName>");
 		result.append("<deptId>");
 		result.append(persPerson.getDept().getId());

@@ -211,7 +211,7 @@ public class VisParamSetAction extends BaseAction{
 	 * @param triggerName
 	 * @param newCronExpression
 	 */
-	private void resetTrigger(String triggerName, String newCronExpression) {
+	private void resetTrigger(String triggerName, String newCronExpression) throws Exception {
 		try {
 			TriggerKey triggerKey = TriggerKey.triggerKey(triggerName, Scheduler.DEFAULT_GROUP);
 		    CronTrigger trigger = (CronTrigger) scheduler.getTrigger(triggerKey);
@@ -226,6 +226,7 @@ public class VisParamSetAction extends BaseAction{
 			
 		} catch (Exception e) {
 			logger.error("exception", e);
+			throw e;
 		}
 	}
 	

@@ -704,6 +704,9 @@ public class VisRegistrationAction extends BaseAction {
 		String certNumber = request.getParameter("certNumber");
 		VisVisitor visitor = visVisitorBiz
 				.getVisitorByCertTypeAndCertNumber(certType, certNumber);
+		if (visitor == null) {// 无此访客时只带出证件信息
+			visitor = new VisVisitor();
+		}
 		String visName = visitor.getName();
 		String gender = visitor.getGender();
 		String lastName = visitor.getLastName();
@@ -772,8 +775,8 @@ public class VisRegistrationAction extends BaseAction {
 		VisTransaction visTrans = visTransactionBiz.get(visTransId);
 		VisVisitor visitor = this.visVisitorBiz.get(visTrans.getVisEmpId());
 		JSONObject dataObject = new JSONObject();
-		dataObject.put("hostName", visTrans.getVisitedEmpName() + " "
-				+ visTrans.getVisitedEmpLastName());
+		dataObject.put("hostName", StringUtils.defaultString(visTrans.getVisitedEmpName()) + " "
+				+ StringUtils.defaultString(visTrans.getVisitedEmpLastName()));
 		dataObject.put("hostPin", visTrans.getVisitedEmpPin());
 		dataObject.put("employeeId", visTrans.getVisitedEmpId());
 		dataObject.put("employeeDeptId", visTrans.getVisitedEmpDeptId());

@@ -416,8 +416,8 @@ public class VisVisitorAction extends ExportCrudAction<VisVisitor, IVisVisitorBi
 				other.put("request", request);
 				other.put("exportType", "special");
 				// fieldConstraint marks createTime as dateLong. converContent holds code=text
-				// pairs for disabled and certType. These two maps and the visitor list are what
-				// exportNew receives.
+				// pairs for disabled and certType. These two maps, the visitor list and the other
+				// options are what exportNew receives.
 				Map<String,String> fieldConstraint = new HashMap<String,String>();
 				fieldConstraint.put("createTime","dateLong");
 				other.put("templatePathSpecial", xmlPath);
@@ -437,7 +437,7 @@ public class VisVisitorAction extends ExportCrudAction<VisVisitor, IVisVisitorBi
 				}
 				converContent.put("certType",converValue);
 				other.put("contentConver", converContent);
-				return exportNew(visVisitorList, fieldConstraint, converContent, null);
+				return exportNew(visVisitorList, fieldConstraint, converContent, other);
 			}
 		}catch (Exception e){
 			exportResult=2;

@@ -49,7 +49,7 @@ public class VisVisitorSelectAction extends CrudAction<PersPerson,IPersPersonBiz
 	/** 日志对象 . */
 	private final Logger log = Logger.getLogger(VisVisitorSelectAction.class);
 	/**
-	 * Always returns null; any exception is only logged.
+	 * Always returns null; any exception is logged and answered as a server error.
 	 */
 	@Override
 	public String getAll() {
@@ -125,6 +125,7 @@ public class VisVisitorSelectAction extends CrudAction<PersPerson,IPersPersonBiz
 			super.getAll();
 		}catch (Exception ex) {
 			log.error("", ex);
+			throw new RuntimeException(ex);
 		}
 		return null;
 	}
@@ -161,6 +162,9 @@ public class VisVisitorSelectAction extends CrudAction<PersPerson,IPersPersonBiz
 			}else if(AuthOperateUtil.isExistInSystemModule("acc")&&"acc".equals(visLevel.getLevelModule())){
 				levelUtil =Class.forName("com.zk.acc.biz.impl.AccLevelBiz");
 				levelBiz=ApplicationContextUtil.getContext().getBean("accLevelBiz");
+			}else{
+				writerRetResult("500", "${common_op_failed}");
+				return;
 			}
 			// addPersonLevel(String, String) is looked up on the implementation class and invoked
 			// on the bean.
@@ -194,14 +198,15 @@ public class VisVisitorSelectAction extends CrudAction<PersPerson,IPersPersonBiz
 					
 					processUtil.finishProcess("${common_progress_finish}");
 				} catch (Exception e) {
-					// Batch errors are only logged, and the response still returns ok.
+					// Batch errors are logged and answered as a server error.
 					logger.error("addPerson with level error", e);
+					throw e;
 				}
 				
 			}
 		}
 		
-		// ok is written whether or not personIds was blank.
+		// ok is written whether or not personIds was blank, once every person got the level.
 		retStr="ok";
 		writerRetResult(retStr,msgStr);
 	}

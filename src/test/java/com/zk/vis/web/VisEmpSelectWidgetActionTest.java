@@ -35,5 +35,10 @@ public class VisEmpSelectWidgetActionTest extends VisActionCallTestBase<VisEmpSe
         String hosts = call("/visEmpSelectWidgetAction!filterHost.action", "mask", "ANNA", "pos", "0");
         assertTrue(hosts, hosts.contains(option) && hosts.contains("<name>Bertannaz</name>") && !hosts.contains("Annaleft") && !hosts.contains("Annavis"));
         assertEquals("<complete></complete>", call("/visEmpSelectWidgetAction!filterHost.action", "mask", " "));
+
+        // names and department names are escaped as XML
+        PersPerson ampersand = person(dept("R&D <2>"), "Tom&Jerry", 0, 0);
+        assertTrue(call("/visEmpSelectWidgetAction!filterHost.action", "hostId", ampersand.getId() + "")
+                .contains("<name>Tom&amp;Jerry</name><lastName></lastName><deptName>R&amp;D &lt;2&gt;</deptName>"));
     }
 }
