@@ -70,6 +70,8 @@ public class VisRestfulTest extends VisMvcTestBase {
 			assertEquals("1", row.getString("visitedEmpPin"));
 
 			assertEquals(1, post("/visRegistration/exit?certType=3&certNum=" + cert, null).getInt("code"));
+			// after the exit the card is still the visit's, also for another number of the same type
+			assertEquals(-23, post("/visRegistration/add", registration(unique(), 3, unique(), reason, card)).getInt("code"));
 			JSONObject visit = post("/v1/getVisTransactionById", "{\"id\":\"" + row.getInt("id") + "\"}").getJSONObject("data");
 			assertEquals(1, visit.getInt("visState"));
 			assertEquals(name, visit.getString("visitorName"));
@@ -119,7 +121,7 @@ public class VisRestfulTest extends VisMvcTestBase {
 
 		assertEquals(0, post("/visReservation/add", String.format(reservation, date)).getInt("code"));
 		assertEquals(1, reservations(cert));
-		assertEquals(-247, post("/visReservation/add", String.format(reservation, date)).getInt("code"));
+		assertEquals(-244, post("/visReservation/add", String.format(reservation, date)).getInt("code"));
 		String del = "/visReservation/del?certType=3&certNum=" + cert + "&visitDate=" + date;
 		assertEquals(0, post(del, null).getInt("code"));
 		assertEquals(0, reservations(cert));

@@ -124,9 +124,9 @@ public class VisRegistrationRestful {
                 String openExit = appConfig.getProperty("vis.openExit");
                 // loadEnterInfo can stop registration by throwing. VisitorRegisteredException
                 // returns -255 and DisabledException returns -254 at once, while any other
-                // exception is dropped and the add still runs. The openExit value comes from
-                // Properties.getProperty, so it is null when vis.openExit is absent, and it is
-                // passed on unchanged. The specific catches must come before the Exception catch
+                // exception propagates out of the handler, as those of add do. The openExit value
+                // comes from Properties.getProperty, so it is null when vis.openExit is absent, and
+                // it is passed on unchanged. The specific catches must come before the Exception catch
                 // for the code to compile.
                 try {
                     visRegistrationBiz.loadEnterInfo(apiVisRegistr.getCertNum(), apiVisRegistr.getCertType(), openExit);
@@ -139,7 +139,7 @@ public class VisRegistrationRestful {
                     rs.setMessage(PageUtil.i18n("${vis_message_disabledEmp}"));
                     return rs;
                 } catch (Exception e3) {
-
+                    throw e3;
                 }
                 try {
                     // A return of 0 sets the success message. A return of -23 (the card is held

@@ -118,10 +118,9 @@ public class VisReservationRestful {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = sdf.parse(visReservationBean.getVisitDate());
 
-            // The result is a message string compared against three known texts. The
-            // already-reserved case reuses code -247, the same code as a missing visit date, so
-            // clients can tell the two apart only by the message. Any other string falls through
-            // to ResultMessageBean.success().
+            // The result is a message string compared against three known texts; the
+            // already-reserved case gets code -244. Any other string falls through to
+            // ResultMessageBean.success().
             String addResult = visApiBiz.addVisitorReservation(visReservationBean.getPersPersonPin(),
                     visReservationBean.getCertType(), visReservationBean.getCertNum(),
                     visReservationBean.getVisitEmpName(), visReservationBean.getVisitEmpPhone(),
@@ -135,7 +134,7 @@ public class VisReservationRestful {
                 return rs;
             }
             if ((addResult).equals(PageUtil.i18n("${vis_message_reservated}"))) {
-                rs = new ResultMessageBean(-247, PageUtil.i18n("${vis_message_reservated}"));
+                rs = new ResultMessageBean(-244, PageUtil.i18n("${vis_message_reservated}"));
                 return rs;
             }
         } catch (Exception e) {

@@ -285,7 +285,7 @@ public class VisAppController {
 		if (Validator.isNotNull(id)) {
 			visReservation = (VisReservation) this.visReservationBiz.get(Integer.valueOf(id));
 			if (!"1".equals(visReservation.getIsVisited())) {
-				JSONObjectUtil.setToJson(retJson, "ret", "OK");
+				JSONObjectUtil.setToJson(retJson, "ret", "400");
 				JSONObjectUtil.setToJson(retJson, "message", PageUtil.i18n("${vis_app_isEditByIsVisited}"));
 				return retJson.toString();
 			}
@@ -340,7 +340,9 @@ public class VisAppController {
 
 		visReservation.setVisitReason(message.get("visReason"));
 
-		visReservation.setCreateOperator(message.get("userName"));
+		if (null == visReservation.getId()) {
+			visReservation.setCreateOperator(message.get("userName"));
+		}
 
 		this.visReservationBiz.mergeReservation(visReservation);
 		JSONObjectUtil.setToJson(retJson, "ret", "OK");
@@ -442,8 +444,8 @@ public class VisAppController {
 			if (com.zk.common.util.Validator.isNotNull(filters)) {
 				String timeSql = "";
 				if (driverClassName.contains("oracle"))
-					timeSql = " and to_char(e.eventTime,'yyyy-mm-dd HH24:mi:ss') >='" + todayBeginTime
-							+ "' and to_char(e.eventTime,'yyyy-mm-dd HH24:mi:ss') <='" + todayEndTime + "'";
+					timeSql = " and to_char(e.enterTime,'yyyy-mm-dd HH24:mi:ss') >='" + todayBeginTime
+							+ "' and to_char(e.enterTime,'yyyy-mm-dd HH24:mi:ss') <='" + todayEndTime + "'";
 				else {
 					timeSql = " and e.enterTime >= '" + todayBeginTime + "' and e.enterTime <= '" + todayEndTime + "'";
 				}
@@ -512,6 +514,8 @@ public class VisAppController {
 			JSONObjectUtil.setToJson(retJson, "data", visTransactionArray);
 		} catch (Exception e) {
 			logger.error("app getVisTransaction error", e);
+			JSONObjectUtil.setToJson(retJson, "ret", "400");
+			JSONObjectUtil.setToJson(retJson, "message", PageUtil.i18n("${common_op_failed}"));
 		}
 
 		return retJson.toString();

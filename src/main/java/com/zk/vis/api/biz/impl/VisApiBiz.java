@@ -228,7 +228,7 @@ public class VisApiBiz implements IVisApiBiz {
 			str = PageUtil.i18n("${vis_api_certTypeNotExist}");
 		}
 		// 判断证件类型是否是身份证，如果是身份证则判断身份证的信息是否正确
-		if ("2".equals(certType)) {
+		if ("2".equals(certType) && "SUCCESS".equals(str)) {
 			str = VisCommonUtil.checkCertType(certNum);
 		}
 		return str;
@@ -279,7 +279,7 @@ public class VisApiBiz implements IVisApiBiz {
 		Properties appConfig = PropertiesUtil.getProperties();
 		String openExit = appConfig.getProperty("vis.openExit");
 		// Returns 0 on success and -23 when the card number is held by a transaction with a
-		// different certificate type and number. Preconditions: the host pin must match a person
+		// different certificate (another type or number). Preconditions: the host pin must match a person
 		// with a department, and the place with id 1 must exist.
 		VisVisitor visVisitor = (VisVisitor) visVisitorBiz.findUniqueByProperties(new String[]{"certType","certNumber"},
 				new Object[]{apiVisRegistr.getCertType(),apiVisRegistr.getCertNum()});
@@ -327,8 +327,8 @@ public class VisApiBiz implements IVisApiBiz {
 		List<VisTransaction> visTransactionLists = visTransactionBiz.getAll();
 		for(VisTransaction visTransaction2:visTransactionLists){
 			 if(StringUtils.isNotBlank(apiVisRegistr.getCardNo()) && apiVisRegistr.getCardNo().equals(visTransaction2.getCardNo())
-					&& !apiVisRegistr.getCertType().equals(visTransaction2.getVisEmpCertType())
-					&& !apiVisRegistr.getCertNum().equals(visTransaction2.getVisEmpCertNumber())){
+					&& (!apiVisRegistr.getCertType().equals(visTransaction2.getVisEmpCertType())
+					|| !apiVisRegistr.getCertNum().equals(visTransaction2.getVisEmpCertNumber()))){
 				return -23;
 			}
 		}
