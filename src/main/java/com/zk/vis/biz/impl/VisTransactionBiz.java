@@ -325,10 +325,10 @@ public class VisTransactionBiz extends BaseBiz<VisTransaction, IVisTransactionDa
 
 	@Override
 	public synchronized String getUniqCardNo() {
-		String cardNo = VisStringUtil.createUniqCardNo().replaceAll("^(0+)", "");
+		String cardNo = VisStringUtil.createUniqCardNo();
 		List<PersCard> tempPersCardList = persCardBiz.findBy("cardNo", cardNo);
 		while (tempPersCardList.size() != 0) {
-			cardNo = VisStringUtil.createUniqCardNo().replaceAll("^(0+)", "");
+			cardNo = VisStringUtil.createUniqCardNo();
 			tempPersCardList = persCardBiz.findBy("cardNo", cardNo);
 		}
 		return cardNo.replaceAll("^(0+)", "");
