@@ -15,5 +15,5 @@ public interface IVisAttributeExtBiz extends IBaseBiz<VisAttributeExt> {
     //根据访客id删除附属字段
     public void deleteAttByVisitorId(int visitorId);
 
-    public String getAttrsExitValue(VisVisitor visitor, String name);
+    public String getAttrsExitValue(VisVisitor visitor, String attrValueNo);
 }

@@ -14,23 +14,23 @@ import org.codehaus.jettison.json.JSONException;
 
 public interface IVisAutoExitBiz extends IBaseBiz<VisAutoExit> {
 
-	public void saveAutoExitPoint(String visEntId, String visExitId) throws Exception;
+	public void saveAutoExitPoint(String devSn, String readerName) throws Exception;
 
-	public JSONArray getReaderInfo(String visExitId) throws JSONException, Exception;
+	public JSONArray getReaderInfo(String readerName) throws JSONException, Exception;
 
 	public void setEnableCardAutoExit(boolean enable);
 
-	void sendAutoExit(int status);
+	void sendAutoExit(int autoExitTime);
 
 	public void autoExit() throws Exception;
 
 	/**
-	 * This overload takes ready-built entities instead of the two String ids, and the argument
+	 * This overload takes ready-built entities instead of the two Strings, and the argument
 	 * type selects the overload.
 	 */
 	void saveAutoExitPoint(List<VisAutoExit> autoexits) throws Exception;
 
 	public List<VisAutoExit> synchronousReaders() throws Exception;
 
-	public void savePoint(VisAutoExit visAutoExit, String previousPointName);
+	public void savePoint(VisAutoExit visAutoExit, String readerName);
 }

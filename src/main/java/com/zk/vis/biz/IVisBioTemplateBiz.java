@@ -1,6 +1,6 @@
 /*
- * Declares merging a biometric template into a visitor by pin, and deleting templates by a start
- * time given as a String.
+ * Declares merging fingerprint templates into a visitor, and deleting templates older than a
+ * number of months given as a String.
  */
 package com.zk.vis.biz;
 
@@ -10,7 +10,7 @@ import com.zk.vis.entity.VisVisitor;
 
 public interface IVisBioTemplateBiz extends IBaseBiz<VisBioTemplate>{
 	//合并访客的生物特征模板
-	public void merge(String template15, String pin, VisVisitor visitor);
+	public void merge(String fingerId, String template10, VisVisitor newVisitor);
 	//根据时间删除生物模板
-	public void delBioTemplateByDate(String startTime);
+	public void delBioTemplateByDate(String keptMonth);
 }

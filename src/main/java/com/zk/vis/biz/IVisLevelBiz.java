@@ -12,36 +12,31 @@ import java.util.Map;
 
 public interface IVisLevelBiz extends IBaseBiz<VisLevel> {
 
-	public void updateLevel(List<String> levelIds, List<String> levelNames, List<String> levelTypes);
+	public void updateLevel(List<String> delLevelList, List<String> addLevelList, List<String> addLevelNameList);
 
 	/**
-	 * The result maps String keys to nested lists of strings and depends on the reader type passed
+	 * The result maps String keys to nested lists of strings and depends on the level name passed
 	 * in.
 	 */
-	public Map<String, List<List<String>>> getLevel(String readerType) throws Exception;
+	public Map<String, List<List<String>>> getLevel(String levelName) throws Exception;
 
 	public List<Map<String, Object>> getVisLevel();
 
 	public List<VisLevel> synchronousLevel() throws Exception;
 
-	public Object getAccOrEleLevel(VisLevel profile) throws Exception;
+	public Object getAccOrEleLevel(VisLevel visLevel) throws Exception;
 
-	public String getLevelVisitorCount(String levelType, short levelId, Object format, short attachLevelId);
+	public String getLevelVisitorCount(String levelModule, short status, Object value, short personType);
 	
-	public List<Integer> getVisPersonIdByAccLevelId(Integer levelId, Short levelType);//查询已绑定门禁权限的人员id
+	public List<Integer> getVisPersonIdByAccLevelId(Integer moduleId, Short personType);//查询已绑定门禁权限的人员id
 	
-	public List<Integer> getVisPersonIdByEleLevelId(Integer levelId, Short levelType);//查询已绑定电梯权限的人员id
+	public List<Integer> getVisPersonIdByEleLevelId(Integer moduleId, Short personType);//查询已绑定电梯权限的人员id
 
-	/**
-	 * isAccOrEle is an int here but a String in getVisDefaultLevel, so the same choice is passed
-	 * in two different forms.
-	 */
-	public List<VisLevel> getVisLevelsByLevelName(String deviceType, String levelName, int levelId,
-			final int isAccOrEle);
+	public List<VisLevel> getVisLevelsByLevelName(String moduleName, String levelName, int pageNo,
+			final int pageSize);
 	public List<Integer> getLevelIdsByModuleName(String moduleName);
 	/**
 	 * 获取默认权限层级数据
-	 * @param isAccOrEle 是否为门禁 or 电梯
 	 */
-	List<Integer> getVisDefaultLevel(String moduleName, String isAccOrEle, String visRegType);
+	List<Integer> getVisDefaultLevel(String deptId, String personId, String placeId);
 }

@@ -21,23 +21,22 @@ import org.codehaus.jettison.json.JSONObject;
 import org.hibernate.Criteria;
 
 public interface IVisRegistrationBiz {
-	public void exitByPin(String perPersonPin, String carPlateNo, String filedIndex) throws Exception;
-	public void updateTransaction(Integer transId, String visitName, String certType, String certNumber, String certNum, String remark) throws Exception;
+	public void exitByPin(String visitorPin, String exitPhoto, String exitPlace) throws Exception;
+	public void updateTransaction(Integer visTransactionId, String exitPhoto, String exitGoodsPhoto, String exitPlace, String carriedGoods, String remark) throws Exception;
 	/**
-	 * Takes the transaction, visitor, card, visited employee, levels and visit time window in one
-	 * call, with extra attribute values in exJson. ZKBusinessException is declared apart from
+	 * Takes the transaction, visitor, images, reservation, levels and fingerprints in one call,
+	 * with the custom attribute values in attrMap. ZKBusinessException is declared apart from
 	 * Exception, so callers can catch it on its own.
 	 */
-	public Map<String,Object> applyVisitorEntry(VisTransaction trans, boolean isBatchExit, VisVisitor visitor, String value4, String cardNo, String visitedEmployeeId, String visitedEmployeeName, List<VisLevel> levels, String contactWay, String visitPerson, String visitBeginTime, String visitEndTime, String appendix, String openExit, Map<String, String> exJson)throws ZKBusinessException,Exception;
-	public void applyVisitorExit(Integer tranId, String cardType, String visitId, String limitTime, String certNum, String cardNo) throws Exception;
-	public JSONObject loadEnterInfo(String certNumber,Short certType,final String visitId) throws Exception;
+	public Map<String,Object> applyVisitorEntry(VisTransaction visTransaction, boolean employeeIsChange, VisVisitor visitor, String headPortrait, String entryPhoto, String goodsPhoto, String reservationId, List<VisLevel> visLevelList, String fingerIds, String fingerTemplates, String captureCertPhotoCert, String captureCertPhotoSignature, String captureCertPhotoBusinessCard, String openExit, Map<String, String> attrMap)throws ZKBusinessException,Exception;
+	public void applyVisitorExit(Integer visTransactionId, String exitPhoto, String exitGoodsPhoto, String exitPlace, String carriedGoods, String remark) throws Exception;
+	public JSONObject loadEnterInfo(String certNumber,Short certType,final String openExit) throws Exception;
 	/**
-	 * Here certType is a String and visitId a Short, whereas loadEnterInfo takes certType as a
-	 * Short. VisitorNotRegisteredException is declared apart so it can be handled separately.
+	 * VisitorNotRegisteredException is declared apart so it can be handled separately.
 	 */
-	public JSONObject loadExitInfoByCertNo(String certType, Short visitId) throws VisitorNotRegisteredException,Exception ;
+	public JSONObject loadExitInfoByCertNo(String certNumber, Short certType) throws VisitorNotRegisteredException,Exception ;
 	public VisEmployee getVisitedEmployee(Integer employeeId) throws Exception;//根据被访人员id获取被访人姓名(访客登记时使用)
-	public void clearVisitorInfo(Integer visitorId) throws Exception;//清除或删除访客旧数据
+	public void clearVisitorInfo(Integer visTransactionId) throws Exception;//清除或删除访客旧数据
 	public JSONObject loadExitInfoByCardNo(String cardNo) throws Exception;
 	public void visitorCount();//统计当前来访人次（当天）
 	/**
@@ -47,7 +46,7 @@ public interface IVisRegistrationBiz {
 	 */
 	public JSONObject loadReEnterInfo(String certNum, Short certType) throws Exception;
 	public JSONObject loadExitInfoByVisitNumber(String visitNumber) throws Exception;
-	public void savePersPerson(VisTransaction transaction,VisVisitor visitor,String persPersonPin,String visitId,String visitDept,String visitPerson,String contactWay,String visitPerposeItem,String beginTime,String appendix) throws Exception;
+	public void savePersPerson(VisTransaction visTransaction,VisVisitor visitor,String fingerIds,String fingerTemplates,String originAccLevelIds,String originEleLevelIds,String accAddLevelIds,String accDelLevelIds,String eleAddLevelIds,String eleDelLevelIds) throws Exception;
 	/**
 	 * 统计符合查询条件的访客登记记录数
 	 * @param criteria 查询条件
@@ -56,7 +55,7 @@ public interface IVisRegistrationBiz {
 	/**
 	 * 更新附属字段
 	 * @param visVisitor 访客对象
-	 * @param exJson 新的附属字段
+	 * @param attrMap 新的附属字段
 	 */
-	public void updateVisAttrValues(VisVisitor visVisitor, Map<String, String>exJson);
+	public void updateVisAttrValues(VisVisitor visVisitor, Map<String, String>attrMap);
 }

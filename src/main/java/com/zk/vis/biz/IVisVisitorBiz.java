@@ -11,17 +11,17 @@ import java.util.List;
 
 public interface IVisVisitorBiz extends IBaseBiz<VisVisitor>{
 
-	public String delVisitor(String id);
+	public String delVisitor(String visitorIds);
 	//禁用访客
 	public void disable(VisVisitor visitor) throws Exception;
 	//启用访客
 	public void enable(VisVisitor visitor) throws Exception;
 	//根据访客姓名和证件号码模糊查询
-	public List<VisVisitor> get(String beVisPersonName, String value0);
+	public List<VisVisitor> get(String mask, String pos);
 	//获取今日访客
 	public List<VisVisitor> getTodayVisitor() throws Exception;
 	//根据访客姓名和证件号码以及所有访客权限模糊查询
-	public List<VisVisitor> get(String keywords, String certNum, List<Integer> ids);
+	public List<VisVisitor> get(String mask, String pos, List<Integer> ids);
     /**
      * Takes the same arguments as getVisitorByCertTypeAndCertNumber, and returns a whole
      * VisVisitor rather than a gender value.
