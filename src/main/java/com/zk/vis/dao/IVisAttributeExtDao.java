@@ -1,6 +1,6 @@
 /*
- * Persistence contract for attribute extension values, adding one query keyed by attribute id and
- * value that returns strings.
+ * Persistence contract for attribute extension values, adding one query keyed by visitor id and
+ * column name that returns strings.
  */
 package com.zk.vis.dao;
 
@@ -14,6 +14,6 @@ import java.util.List;
  */
 public interface IVisAttributeExtDao extends IBaseDao<VisAttributeExt> {
 
-	public List<String> getAttrsExitValue(Integer attrId,String value);
+	public List<String> getAttrsExitValue(Integer visitorId,String attrValueNo);
 
 }

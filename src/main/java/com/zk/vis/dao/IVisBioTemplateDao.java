@@ -1,5 +1,5 @@
 /*
- * Persistence contract for visitor biometric templates, adding deletion by template id and
+ * Persistence contract for visitor biometric templates, adding deletion by visitor id and
  * deletion keyed by a date.
  */
 package com.zk.vis.dao;
@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public interface IVisBioTemplateDao  extends IBaseDao<VisBioTemplate>{
 
-	public void delBioTemplate(Integer id);
+	public void delBioTemplate(Integer visitorId);
 	
 	public void delBioTemplateByDate(Date date);
 }

@@ -20,17 +20,17 @@ public interface IVisLevelDao extends IBaseDao<VisLevel> {
     /**
      * The count comes back as a String, not a number, so callers must parse it.
      */
-    public String getAccLevelVisitorCount(short type, Object levelId, short state);
+    public String getAccLevelVisitorCount(short status, Object value, short personType);
     
-    public String getEleLevelVisitorCount(short type, Object levelId, short state);
+    public String getEleLevelVisitorCount(short status, Object value, short personType);
     
-    public List<Integer> getPersonIdByAccLevelId(Integer levelId, Short state);
+    public List<Integer> getPersonIdByAccLevelId(Integer moduleId, Short personType);
     
-    public List<Integer> getPersonIdByEleLevelId(Integer levelId, Short state);
+    public List<Integer> getPersonIdByEleLevelId(Integer moduleId, Short personType);
 	
     public List<Integer> getLevelIdsByModuleName(String moduleName);
     
-    public Criteria getAllLevelListCriteria(String type, String state, int firstResult, int rows);
+    public Criteria getAllLevelListCriteria(String moduleName, String levelName, int pageNo, int pageSize);
     
     public List<Integer> getLevelIdsByPalceId(Integer placeId);
 

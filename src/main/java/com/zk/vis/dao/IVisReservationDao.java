@@ -23,7 +23,7 @@ public interface IVisReservationDao extends IBaseDao<VisReservation> {
     public List<VisReservation> getTodayVisitor() throws Exception;
     
     public List<VisReservation> getVisReservationByFilters(final String filter, Date startDate, Date endDate,
-            int firstResult, int rows);
+            int pageNo, int pageSize);
     
     /**
      * Returns visitor ids, not entities; the visitor service's plate cleanup gathers ids through

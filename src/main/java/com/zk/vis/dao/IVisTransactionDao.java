@@ -49,9 +49,9 @@ public interface IVisTransactionDao extends IBaseDao<VisTransaction> {
     public List<VisTransaction> getTransInByValidEndTime();
 
     /**
-     * Takes an array of person ids rather than a List, unlike the other id-based lookups.
+     * Takes an array of transaction ids rather than a List, unlike the other id-based lookups.
      */
-    public List<VisTransaction> findIn(Integer[] personIds);
+    public List<VisTransaction> findIn(Integer[] idsArr);
 
     public String getTransactionMaxPin();
 
