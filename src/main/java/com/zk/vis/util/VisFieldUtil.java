@@ -84,7 +84,7 @@ public class VisFieldUtil {
 	public static Boolean getVisState(Object[] value) {
 		// value[0] is parsed as an Integer id; a non-numeric value throws NumberFormatException,
 		// and a missing reservation causes a NullPointerException on the next line.
-		VisReservation visReservation = (VisReservation) reservationBiz.get(Integer.valueOf(value[0].toString()));
+		VisReservation visReservation = reservationBiz.get(Integer.valueOf(value[0].toString()));
 		// Returns true only for the string "1"; any other value, including null, gives false.
 		if("1".equals(visReservation.getIsVisited())) {
 			return true;
@@ -99,7 +99,7 @@ public class VisFieldUtil {
 	 */
 	public static Boolean getVisTranState(Object[] value) {
 		// The id comes from value[0] in the same way as getVisState.
-		VisTransaction visTransaction = (VisTransaction) transactionBiz.get(Integer.valueOf(value[0].toString()));
+		VisTransaction visTransaction = transactionBiz.get(Integer.valueOf(value[0].toString()));
 		// Returns true only when the transaction's visit state equals VIS_IN (0); the state is
 		// unboxed for the comparison, so a null state throws.
 		if (VisConstUtil.VIS_IN == visTransaction.getVisitState()) {
@@ -113,7 +113,7 @@ public class VisFieldUtil {
 	 * @return
 	 */
 	public static Boolean isIniVisReason(Object[] value) {
-		VisReason visReason = (VisReason) visReasonBiz.get(Integer.valueOf(value[0].toString()));
+		VisReason visReason = visReasonBiz.get(Integer.valueOf(value[0].toString()));
 		// Returns false for the reason whose code equals VIS_INITREASON_CODE and true for every
 		// other reason.
 		if(VisConstUtil.VIS_INITREASON_CODE.equals(visReason.getCode())){
@@ -142,7 +142,7 @@ public class VisFieldUtil {
 	 * @throws Exception
 	 */
 	public static String convertLevelPersonCount(Object value,HttpServletRequest request) throws Exception {
-		VisLevel visLevel = (VisLevel) visLevelBiz.get(Integer.valueOf(value.toString()));
+		VisLevel visLevel = visLevelBiz.get(Integer.valueOf(value.toString()));
 		String levelModule = visLevel.getLevelModule();
 		// Counts visitors for the level's module and module id, with the state fixed to VIS_IN and
 		// the last argument fixed to 1.
@@ -159,7 +159,7 @@ public class VisFieldUtil {
 			throws Exception {
 		// Looks up the certificate type by its integer certCode, not by primary key; when no row
 		// matches, getCertName throws NullPointerException.
-		BaseCertType baseCertType = (BaseCertType) baseCertTypeBiz.findUniqueByProperty("certCode", Integer.valueOf(value.toString()));
+		BaseCertType baseCertType = baseCertTypeBiz.findUniqueByProperty("certCode", Integer.valueOf(value.toString()));
 		return baseCertType.getCertName();
 	}
 	/**
@@ -172,7 +172,7 @@ public class VisFieldUtil {
 	public static String getCertCaptureType(Object value, HttpServletRequest request) throws Exception {
 		// The value is a visit place id, and the capture setting is read from the print parameters
 		// of that place's IP.
-		VisPlace visPlace = (VisPlace) visPlaceBiz.get(Integer.valueOf(value.toString()));
+		VisPlace visPlace = visPlaceBiz.get(Integer.valueOf(value.toString()));
 		String certCaptureType = null;
 		if(Validator.isNotNull(visPlace)){
 			List<VisPrintParam> paramList = visPrintParamBiz.getPrintParam(visPlace.getPlaceIp(), "visCertCaptureType");
@@ -213,7 +213,7 @@ public class VisFieldUtil {
 	 * @throws Exception
 	 */
 	public static String convertPersonLevelAreaName(Object value, HttpServletRequest request) throws Exception {
-		VisLevel visLevel = (VisLevel) visLevelBiz.get(Integer.valueOf(value.toString()));
+		VisLevel visLevel = visLevelBiz.get(Integer.valueOf(value.toString()));
 		String selectName = "baseArea.name";
 		// Both area converters pass "baseArea.name" and both time-segment converters pass
 		// "timeSeg.name" as the selected property.
@@ -227,7 +227,7 @@ public class VisFieldUtil {
 	 * @throws Exception
 	 */
 	public static String convertPersonLevelTimeSeg(Object value, HttpServletRequest request) throws Exception {
-		VisLevel visLevel = (VisLevel) visLevelBiz.get(Integer.valueOf(value.toString()));
+		VisLevel visLevel = visLevelBiz.get(Integer.valueOf(value.toString()));
 		String selectName = "timeSeg.name";
 		return getPersonLevelParam(visLevel.getLevelModule(), visLevel.getModuleId(),selectName);
 	}
@@ -239,7 +239,7 @@ public class VisFieldUtil {
 	 * @throws Exception
 	 */
 	public static String convertDeptLevelAreaName(Object value, HttpServletRequest request) throws Exception {
-		VisLevel visLevel = (VisLevel) visLevelBiz.get(Integer.valueOf(value.toString()));
+		VisLevel visLevel = visLevelBiz.get(Integer.valueOf(value.toString()));
 		String selectName = "baseArea.name";
 		return getDeptLevelParam(visLevel.getLevelModule(), visLevel.getModuleId(),selectName);
 	}
@@ -251,7 +251,7 @@ public class VisFieldUtil {
 	 * @throws Exception
 	 */
 	public static String convertDeptLevelTimeSeg(Object value, HttpServletRequest request) throws Exception {
-		VisLevel visLevel = (VisLevel) visLevelBiz.get(Integer.valueOf(value.toString()));
+		VisLevel visLevel = visLevelBiz.get(Integer.valueOf(value.toString()));
 		String selectName = "timeSeg.name";
 		// This calls getPersonLevelParam, but getDeptLevelParam builds the same query, so the
 		// result is the same.

@@ -134,13 +134,13 @@ public class VisAutoExitBiz extends BaseBiz<VisAutoExit, IVisAutoExitDao> implem
 
 	@SuppressWarnings("unchecked")
 	public Map<String,String> getExitedVisitorPinList(String beginTime) throws Exception{
-		PersDepartment persDepartment = (PersDepartment) persDepartmentBiz.findUniqueBy("code", "visitor");
+		PersDepartment persDepartment = persDepartmentBiz.findUniqueBy("code", "visitor");
 		// In each row, index 0 is the visitor pin, index 1 is a time string and index 2 is the
 		// place passed on to exitByPin.
 		List<Object[]> accZoneEmpList = dao.getAutoExitPinList(persDepartment.getName(), beginTime);
 		Map<String,String> pinPlaceMap = new HashMap<>();
 		for (Object[] objects : accZoneEmpList) {
-			VisTransaction visTransaction = (VisTransaction) visTransactionBiz.findUniqueByProperties(
+			VisTransaction visTransaction = visTransactionBiz.findUniqueByProperties(
 					new String[] { "visEmpPin", "visitState" },
 					new Object[] { objects[0].toString(), (short) 0 });
 			if(visTransaction != null){

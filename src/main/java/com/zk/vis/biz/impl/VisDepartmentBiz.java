@@ -24,7 +24,7 @@ public class VisDepartmentBiz extends BaseBiz<VisDepartment, IVisDepartmentDao> 
 
 	@Override
 	public PersDepartment getDepartmentById(Integer id) {
-		return (PersDepartment) persDepartmentBiz.get(id);
+		return persDepartmentBiz.get(id);
 	}
 
 	@Override

@@ -217,9 +217,9 @@ public class VisLevelBiz extends BaseBiz<VisLevel,IVisLevelDao> implements IVisL
 			@Override
 			public int compare(Map<String, Object> o1, Map<String, Object> o2) {
 				// 先按模块名(最后一个括号内)排序，中文环境下模块名倒序；同模块内按显示文本排序
-				String o1Text = (String) o1.get("text").toString();
+				String o1Text = o1.get("text").toString();
 				String[] o1Texts = o1Text.split("\\((?=[^(]*$)");
-				String o2Text = (String) o2.get("text").toString();
+				String o2Text = o2.get("text").toString();
 				String[] o2Texts = o2Text.split("\\((?=[^(]*$)");
 				if(o1Texts[1].equals(o2Texts[1])){
 					return o1Text.compareTo(o2Text);

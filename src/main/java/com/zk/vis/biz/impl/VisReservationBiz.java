@@ -85,7 +85,7 @@ public class VisReservationBiz extends
 			t.setCreateOperator(AuthPermUtil.getUsername());
 			t.setCreateTime(new Date());
 		} else {
-			VisReservation oldt = (VisReservation) this.get(t.getId());
+			VisReservation oldt = this.get(t.getId());
 			t.setCreateOperator(oldt.getCreateOperator());
 			t.setCreateTime(oldt.getCreateTime());
 			t.setChangeOperator(AuthPermUtil.getUsername());
@@ -102,7 +102,7 @@ public class VisReservationBiz extends
 			t.setCreateOperator(AuthPermUtil.getUsername());
 			t.setCreateTime(new Date());
 		} else {
-			VisReservation oldt = (VisReservation) this.get(t.getId());
+			VisReservation oldt = this.get(t.getId());
 			t.setCreateOperator(oldt.getCreateOperator());
 			t.setCreateTime(oldt.getCreateTime());
 			t.setChangeOperator(AuthPermUtil.getUsername());
@@ -120,7 +120,7 @@ public class VisReservationBiz extends
 		if (StringUtils.isBlank(certNumber)) {
 			throw new CertNumberBlankException();
 		}
-		VisVisitor visitor = (VisVisitor) this.visVisitorBiz.findUniqueByProperties(
+		VisVisitor visitor = this.visVisitorBiz.findUniqueByProperties(
 				new String[] { "certNumber", "certType" }, new Object[] {
 						certNumber, certType });
 		if (null == visitor) {
@@ -140,7 +140,7 @@ public class VisReservationBiz extends
 		VisCarPlateDataBean carPlateDataBean = null;
 		// 设置部门名称
 		if (visReservation.getVisitEmpId() != null) {
-			PersPerson persPerson = (PersPerson) this.persPersonBiz
+			PersPerson persPerson = this.persPersonBiz
 					.get(visReservation.getVisitEmpId());
 			visReservation.setVisitEmpDeptName(persPerson.getDept().getName());
 		}
@@ -155,7 +155,7 @@ public class VisReservationBiz extends
 		visitor.setDisabled(false);
 		if (null != visReservation.getId()) {
 			// 由于暂时无法编辑预约时 性别和pin码 故清空编辑存储的性别和Pin码. 取原值
-			VisReservation oldVisReservation = (VisReservation) this
+			VisReservation oldVisReservation = this
 					.get(visReservation.getId());
 			VisVisitor oldVisitor = oldVisReservation.getVisitor();
 			visitor.setGender(oldVisitor.getGender());
@@ -220,7 +220,7 @@ public class VisReservationBiz extends
 		} else if (null != visitor.getId()) {
 			// Known visitor on a new reservation: gender and pin are taken from the stored
 			// visitor, not from the submitted data.
-			VisVisitor oldVisitor = (VisVisitor) this.visVisitorBiz
+			VisVisitor oldVisitor = this.visVisitorBiz
 					.get(visitor.getId());
 			visitor.setGender(oldVisitor.getGender());
 			visitor.setPin(oldVisitor.getPin());
@@ -260,7 +260,7 @@ public class VisReservationBiz extends
 		visitor.setNameSpell(spell);
 		// The merged visitor replaces the local one so the reservation references the persisted
 		// instance.
-		visitor = (VisVisitor) this.visVisitorBiz.merge(visitor);
+		visitor = this.visVisitorBiz.merge(visitor);
 		// 将预约状态设置欲1(未发生)
 		visReservation.setIsVisited("1");
 		visReservation.setVisitor(visitor);
