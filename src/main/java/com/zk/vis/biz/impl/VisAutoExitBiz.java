@@ -23,6 +23,7 @@ import com.zk.vis.dao.IVisAutoExitDao;
 import com.zk.vis.entity.VisAutoExit;
 import com.zk.vis.entity.VisLevel;
 import com.zk.vis.entity.VisTransaction;
+import com.zk.vis.util.VisConstUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class VisAutoExitBiz extends BaseBiz<VisAutoExit, IVisAutoExitDao> implem
 		for (Object[] objects : accZoneEmpList) {
 			VisTransaction visTransaction = visTransactionBiz.findUniqueByProperties(
 					new String[] { "visEmpPin", "visitState" },
-					new Object[] { objects[0].toString(), (short) 0 });
+					new Object[] { objects[0].toString(), VisConstUtil.VIS_IN });
 			if(visTransaction != null){
 				int compareTime = visTransaction.getEnterTime().compareTo(BaseTimeUtil.stringToDate(objects[1].toString()));
 				// For example, entry at 09:00 and a row at 10:30 compare below zero, so the pin is

@@ -616,13 +616,13 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 		visTransaction.setVisEmpId(visitor.getId());
 		visTransaction.setVisEmpPin(visitor.getPin());
 
-		visTransaction.setVisitState((short) 0);//未出
+		visTransaction.setVisitState(VisConstUtil.VIS_IN);//未出
 		// When openExit is set, a new transaction is refused if the visitor already has one in
 		// state 0, so one visitor cannot be inside twice; edits skip this check.
 		if(visTransaction.getId()==null && StringUtils.isNotBlank(openExit)){//新增时挂起状态下不重复入内
 			VisTransaction transaction = new VisTransaction();
 			transaction.setVisEmpId(visitor.getId());
-			transaction.setVisitState((short) 0);//未出
+			transaction.setVisitState(VisConstUtil.VIS_IN);//未出
 			if(visTransactionBiz.isExist(transaction)){
 				throw new VisitorRegisteredException();
 			}
@@ -725,7 +725,7 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 		visTransaction.setExitTime(currTime);
 		// State 1 marks the visit as exited, which removes it from every lookup that filters on
 		// state 0.
-		visTransaction.setVisitState((short) 1);// 已出
+		visTransaction.setVisitState(VisConstUtil.VIS_OUT);// 已出
 		visTransaction.setCarriedGoodsOut(carriedGoods);
 		visTransaction.setVisRemark(remark);
 		//处理出内照片
@@ -833,7 +833,7 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 		Map<String, Object> map = new HashMap<>();
 		// Only open transactions of this pin are considered; if several match the first returned
 		// is closed, and none means nothing happens.
-		map.put("visitState", (short) 0);
+		map.put("visitState", VisConstUtil.VIS_IN);
 
 		map.put("visEmpPin", visitorPin);
 
@@ -942,7 +942,7 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 			throws Exception {
 		// Finds the open transaction by visit number, then reloads everything through the
 		// visitor's cert number and type.
-		VisTransaction visTransaction= visTransactionBiz.findUniqueByProperties(new String[]{"visitNumber","visitState"}, new Object[]{visitNumber,(short)0});
+		VisTransaction visTransaction= visTransactionBiz.findUniqueByProperties(new String[]{"visitNumber","visitState"}, new Object[]{visitNumber,VisConstUtil.VIS_IN});
 		if(visTransaction==null){
 			throw new VisitorNotRegisteredException();
 		}
@@ -958,7 +958,7 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 		
 		VisTransaction visTransaction=new VisTransaction();
 		visTransaction.setCardNo(cardNo);
-		visTransaction.setVisitState((short)0);
+		visTransaction.setVisitState(VisConstUtil.VIS_IN);
 		List<VisTransaction> visTransactionList=visTransactionBiz.findByExample(visTransaction);
 		// Zero or several open transactions with this card both count as not registered.
 		if(visTransactionList.size()!=1){
@@ -1127,7 +1127,7 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 		map.put("visEmpCertType", certType);
 		
 		List<VisTransaction> visTransactionList= new ArrayList<>();
-		map.put("visitState",(short)0);
+		map.put("visitState",VisConstUtil.VIS_IN);
 		visTransactionList = visTransactionBiz.find(map);
 		
 

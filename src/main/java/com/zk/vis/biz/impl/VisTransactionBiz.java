@@ -219,7 +219,7 @@ public class VisTransactionBiz extends BaseBiz<VisTransaction, IVisTransactionDa
 		for (PersPerson persPerson : persPersons) {
 			VisTransaction visTransaction = new VisTransaction();
 			visTransaction.setVisEmpPin(persPerson.getPin());
-			visTransaction.setVisitState((short) 0);
+			visTransaction.setVisitState(VisConstUtil.VIS_IN);
 			if (!isExist(visTransaction)) {
 				persPersonBiz.delRealById(persPerson.getId().toString());
 			}
@@ -280,9 +280,9 @@ public class VisTransactionBiz extends BaseBiz<VisTransaction, IVisTransactionDa
 			String visitReason = (visTransaction.getVisitReason() != null) ? StringEscapeUtils.escapeHtml(visTransaction.getVisitReason()) : "";
 			String visitState = "";
 			// State 0 is shown as in, 1 as out, and any other value as error.
-			if (visTransaction.getVisitState().shortValue() == 0)
+			if (visTransaction.getVisitState().shortValue() == VisConstUtil.VIS_IN)
 				visitState = PageUtil.i18n("${vis_record_stateIn}");
-			else if (visTransaction.getVisitState().shortValue() == 1)
+			else if (visTransaction.getVisitState().shortValue() == VisConstUtil.VIS_OUT)
 				visitState = PageUtil.i18n("${vis_record_stateOut}");
 			else
 				visitState = PageUtil.i18n("${vis_record_stateError}");

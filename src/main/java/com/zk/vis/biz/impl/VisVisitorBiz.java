@@ -122,7 +122,7 @@ public class VisVisitorBiz extends BaseBiz<VisVisitor, IVisVisitorDao> implement
         for (String visitorId : ids) {
             List<VisTransaction> visTransactionList = visTransactionBiz.findBy(
                     new String[] { "visEmpId", "visitState" }, new Object[] { Integer.parseInt(visitorId),
-                            (short) 0 });
+                            VisConstUtil.VIS_IN });
             List<VisReservation> visReservationList = visReservationBiz
                     .getReservationByVisIdAndState(Integer.parseInt(visitorId));
             VisVisitor visitor = get(Integer.parseInt(visitorId));
@@ -176,7 +176,7 @@ public class VisVisitorBiz extends BaseBiz<VisVisitor, IVisVisitorDao> implement
             return ;
         }
         VisTransaction visTransaction = visTransactionBiz.findUniqueByProperties(new String[]{"visEmpPin", "visitState"}, 
-                new Object[]{visitor.getPin(), (short) 0});
+                new Object[]{visitor.getPin(), VisConstUtil.VIS_IN});
         if (visTransaction == null) {
             return ;
         }

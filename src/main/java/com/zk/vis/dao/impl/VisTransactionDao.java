@@ -11,6 +11,7 @@ import com.zk.common.dao.generic.BaseDao;
 import com.zk.common.util.DateUtils;
 import com.zk.vis.dao.IVisTransactionDao;
 import com.zk.vis.entity.VisTransaction;
+import com.zk.vis.util.VisConstUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -32,7 +33,7 @@ public class VisTransactionDao extends BaseDao<VisTransaction> implements IVisTr
     public List<VisTransaction> getTransByCertAndVisIn(String visEmpCertNumber, Short visEmpCertType) {
         // Matches every visitState 0 record for the given certificate number and type, across all
         // dates.
-        return super.createCriteria().add(Restrictions.eq("visitState", (short) 0))
+        return super.createCriteria().add(Restrictions.eq("visitState", VisConstUtil.VIS_IN))
                 .add(Restrictions.eq("visEmpCertNumber", visEmpCertNumber))
                 .add(Restrictions.eq("visEmpCertType", visEmpCertType)).list();
     }
@@ -45,7 +46,7 @@ public class VisTransactionDao extends BaseDao<VisTransaction> implements IVisTr
         return super.createCriteria().add(Restrictions.eq("visEmpCertNumber", certNumber))
                 .add(Restrictions.eq("visEmpCertType", certType))
                 .add(Restrictions.between("enterTime", todayBeginTime, todayEndTime))
-                .add(Restrictions.eq("visitState", (short) 0)).list();
+                .add(Restrictions.eq("visitState", VisConstUtil.VIS_IN)).list();
     }
 
     @Override
@@ -60,7 +61,7 @@ public class VisTransactionDao extends BaseDao<VisTransaction> implements IVisTr
     @Override
     public List<VisTransaction> getToadyTransactionVisIn() {
         // Same as getToadyTransaction, with a visitState 0 restriction passed into the overload.
-        return super.createCriteria("enterTime", false, Restrictions.eq("visitState", (short) 0))
+        return super.createCriteria("enterTime", false, Restrictions.eq("visitState", VisConstUtil.VIS_IN))
                 .add(Restrictions.between("enterTime", BaseTimeUtil.getTodayBeginTime(), BaseTimeUtil.getTodayEndTime()))
                 .list();
     }
@@ -69,14 +70,14 @@ public class VisTransactionDao extends BaseDao<VisTransaction> implements IVisTr
     public Criteria getCriteriaExitCount() {
         // Returned without running, so the caller chooses the projection; it keeps visitState 1
         // records with an exitTime from the start of today onward.
-        return super.createCriteria().add(Restrictions.eq("visitState", (short) 1))
+        return super.createCriteria().add(Restrictions.eq("visitState", VisConstUtil.VIS_OUT))
                 .add(Restrictions.ge("exitTime", BaseTimeUtil.getTodayBeginTime()));
     }
 
     @Override
     public Criteria getCriteriaNotExitCount() {
         // Any visitState 0 record, with no date bound.
-        return super.createCriteria().add(Restrictions.eq("visitState", (short) 0));
+        return super.createCriteria().add(Restrictions.eq("visitState", VisConstUtil.VIS_IN));
     }
 
     @Override
@@ -103,7 +104,7 @@ public class VisTransactionDao extends BaseDao<VisTransaction> implements IVisTr
     @Override
     public List<VisTransaction> getTransByStateAndValidEndTime() {
         // Records still at visitState 0 whose validEndTime is already before the current moment.
-        return super.createCriteria().add(Restrictions.eq("visitState", (short) 0))
+        return super.createCriteria().add(Restrictions.eq("visitState", VisConstUtil.VIS_IN))
                 .add(Restrictions.lt("validEndTime", new Date())).list();
     }
 
@@ -126,7 +127,7 @@ public class VisTransactionDao extends BaseDao<VisTransaction> implements IVisTr
     public List<VisTransaction> getTransInByValidEndTime() {
         // visitState 0 records whose validEndTime is still in the future, built with the
         // validStartTime overload.
-        return super.createCriteria("validStartTime", false, Restrictions.eq("visitState", (short) 0))
+        return super.createCriteria("validStartTime", false, Restrictions.eq("visitState", VisConstUtil.VIS_IN))
                 .add(Restrictions.gt("validEndTime", new Date())).list();
     }
 
@@ -155,7 +156,7 @@ public class VisTransactionDao extends BaseDao<VisTransaction> implements IVisTr
     public List<Integer> getNotExitVisitor() {
         // Grouping by visEmpId returns each visitor id once among visitState 0 records, with at
         // most 500 ids returned.
-        return super.createCriteria().add(Restrictions.eq("visitState", (short) 0)).setMaxResults(500)
+        return super.createCriteria().add(Restrictions.eq("visitState", VisConstUtil.VIS_IN)).setMaxResults(500)
                 .setProjection(Projections.projectionList().add(Projections.groupProperty("visEmpId"))).list();
     }
 
