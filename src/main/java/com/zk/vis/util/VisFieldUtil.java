@@ -86,7 +86,7 @@ public class VisFieldUtil {
 		// and a missing reservation causes a NullPointerException on the next line.
 		VisReservation visReservation = reservationBiz.get(Integer.valueOf(value[0].toString()));
 		// Returns true only for the string "1"; any other value, including null, gives false.
-		if("1".equals(visReservation.getIsVisited())) {
+		if(VisConstUtil.RESERVATION_NO_VISITED.equals(visReservation.getIsVisited())) {
 			return true;
 		}
 		return false;

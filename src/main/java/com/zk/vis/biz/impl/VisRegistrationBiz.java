@@ -697,10 +697,10 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 		visReservation.setVisitor(visitor);
 		if (employeeIsChange) {
 			//来访者变更被访人了
-			visReservation.setIsVisited("2");
+			visReservation.setIsVisited(VisConstUtil.RESERVATION_FAIL);
 		} else {
 			//完成刷卡，已经来访
-			visReservation.setIsVisited("0");	
+			visReservation.setIsVisited(VisConstUtil.RESERVATION_VISITED);	
 		}
 		visReservationBiz.merge(visReservation);
 	}
@@ -1103,9 +1103,9 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 		// 预约记录不为当天的预约记录
 		boolean notToday = BaseTimeUtil.timeIsNotToday(visReservation.getVisitDate());
 		// 该预约记录已访问
-		boolean hasVisited = StringUtils.equals(visReservation.getIsVisited().toString(), "0");
+		boolean hasVisited = StringUtils.equals(visReservation.getIsVisited().toString(), VisConstUtil.RESERVATION_VISITED);
 		// 该预约记录已失败
-		boolean hasFailed = StringUtils.equals(visReservation.getIsVisited().toString(), "2");
+		boolean hasFailed = StringUtils.equals(visReservation.getIsVisited().toString(), VisConstUtil.RESERVATION_FAIL);
 
 		// A reservation is kept only when it is dated today and its isVisited is neither 0 nor 2.
 		return notToday || hasVisited || hasFailed;

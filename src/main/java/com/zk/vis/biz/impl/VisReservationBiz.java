@@ -37,6 +37,7 @@ import com.zk.vis.exception.DisabledException;
 import com.zk.vis.exception.VisitorReservatedException;
 import com.zk.vis.exception.visitorRegisteringException;
 import com.zk.vis.redis.IVisRegistrationStore;
+import com.zk.vis.util.VisConstUtil;
 import com.zk.vis.util.VisStringUtil;
 
 import java.text.SimpleDateFormat;
@@ -262,7 +263,7 @@ public class VisReservationBiz extends
 		// instance.
 		visitor = this.visVisitorBiz.merge(visitor);
 		// 将预约状态设置欲1(未发生)
-		visReservation.setIsVisited("1");
+		visReservation.setIsVisited(VisConstUtil.RESERVATION_NO_VISITED);
 		visReservation.setVisitor(visitor);
 		this.merge(visReservation);
 		// 如果预约时mergeVisReservation 发布消息
@@ -346,7 +347,7 @@ public class VisReservationBiz extends
 		List<VisReservation> visReservationList = dao
 				.getAllReservationByState();
 		for (VisReservation vr : visReservationList) {
-			vr.setIsVisited("2");
+			vr.setIsVisited(VisConstUtil.RESERVATION_FAIL);
 			this.merge(vr);
 		}
 	}

@@ -15,6 +15,7 @@ import com.zk.common.util.EnvironmentUtil;
 import com.zk.common.util.Validator;
 import com.zk.vis.dao.IVisReservationDao;
 import com.zk.vis.entity.VisReservation;
+import com.zk.vis.util.VisConstUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -51,7 +52,7 @@ public class VisReservationDao extends BaseDao<VisReservation> implements IVisRe
         // that day with isVisited "1" are returned.
         return super.createCriteria()
                 .add(Restrictions.lt("visitDate", BaseTimeUtil.strToDate(EnvironmentUtil.getCurrentDate())))
-                .add(Restrictions.eq("isVisited", "1")).list();
+                .add(Restrictions.eq("isVisited", VisConstUtil.RESERVATION_NO_VISITED)).list();
     }
 
     @Override
@@ -74,11 +75,11 @@ public class VisReservationDao extends BaseDao<VisReservation> implements IVisRe
         // "0", notVisited to "1" and waste to "2".
         if (Validator.isNotNull(filters)) {
             if ("hasVisited".equals(filters)) {
-                criteria.add(Restrictions.eq("isVisited", "0"));
+                criteria.add(Restrictions.eq("isVisited", VisConstUtil.RESERVATION_VISITED));
             } else if ("notVisited".equals(filters)) {
-                criteria.add(Restrictions.eq("isVisited", "1"));
+                criteria.add(Restrictions.eq("isVisited", VisConstUtil.RESERVATION_NO_VISITED));
             } else if ("waste".equals(filters)) {
-                criteria.add(Restrictions.eq("isVisited", "2"));
+                criteria.add(Restrictions.eq("isVisited", VisConstUtil.RESERVATION_FAIL));
             } else {
                 // Any other text becomes a case-insensitive contains search over the visit reason,
                 // the two visited-employee name fields and the visitor's name and last name; a
@@ -126,7 +127,7 @@ public class VisReservationDao extends BaseDao<VisReservation> implements IVisRe
         // Keeps reservations whose isVisited is "0" or "1" and leaves out "2"; visitor.id is
         // matched through the association without an alias.
         return super.createCriteria()
-                .add(Restrictions.or(Restrictions.eq("isVisited", "0"), Restrictions.eq("isVisited", "1")))
+                .add(Restrictions.or(Restrictions.eq("isVisited", VisConstUtil.RESERVATION_VISITED), Restrictions.eq("isVisited", VisConstUtil.RESERVATION_NO_VISITED)))
                 .add(Restrictions.eq("visitor.id", visId)).list();
     }
 }
