@@ -51,9 +51,9 @@ public class VisBioTemplateBiz extends BaseBiz<VisBioTemplate, IVisBioTemplateDa
     public void delBioTemplateByDate(String keptMonth) {
         // For example, keptMonth "3" gives a cutoff three months before now, which is passed to
         // the DAO. A non-numeric value throws NumberFormatException.
-        Integer photoSaveMonth = Integer.parseInt(keptMonth);
+        Integer monthsKept = Integer.parseInt(keptMonth);
 		Calendar cal = Calendar.getInstance();
-    	cal.add(Calendar.MONTH, -photoSaveMonth);
+    	cal.add(Calendar.MONTH, -monthsKept);
     	dao.delBioTemplateByDate(cal.getTime());
     }
 }

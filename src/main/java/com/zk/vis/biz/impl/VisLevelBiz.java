@@ -116,16 +116,16 @@ public class VisLevelBiz extends BaseBiz<VisLevel,IVisLevelDao> implements IVisL
 			List<Object> levelList = (List<Object>)method.invoke(levelBiz);
 			for(Object level : levelList){
 				c = level.getClass();
-				Integer accLevelId = (Integer)c.getDeclaredMethod("getId").invoke(level);
+				Integer levelId = (Integer)c.getDeclaredMethod("getId").invoke(level);
 				//排除掉已选择的level
-				if(entry.getValue().contains(accLevelId.toString())){
+				if(entry.getValue().contains(levelId.toString())){
 					continue;
 				}
 				String moduleLevelName = (String)c.getDeclaredMethod("getName").invoke(level);
 				moduleLevelName = moduleLevelName+moduleMap.get(entry.getKey());
 				List<String> list = new ArrayList<String>();
 				if (StringUtils.contains(moduleLevelName, levelName)) {
-					list.add(entry.getKey() + accLevelId);
+					list.add(entry.getKey() + levelId);
 					list.add(moduleLevelName);
 					unSelectedList.add(list);
 				}

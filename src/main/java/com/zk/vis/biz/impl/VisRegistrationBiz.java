@@ -345,9 +345,9 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 						accAddLevelIdList.remove(accAddLevelIdList.indexOf(existAccLevel));
 					}
 				}
-				for (String originEleIds : existEleLevelString.split(",")) {
-					if(eleAddLevelIdList.contains(originEleIds)){
-						eleAddLevelIdList.remove(eleAddLevelIdList.indexOf(originEleIds));
+				for (String existEleLevel : existEleLevelString.split(",")) {
+					if(eleAddLevelIdList.contains(existEleLevel)){
+						eleAddLevelIdList.remove(eleAddLevelIdList.indexOf(existEleLevel));
 					}
 				}
 				// getLevelIdsString returns its second argument unchanged when the list is empty,

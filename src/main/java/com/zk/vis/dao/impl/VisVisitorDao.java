@@ -46,9 +46,9 @@ public class VisVisitorDao extends BaseDao<VisVisitor> implements IVisVisitorDao
      */
     @Override
     public List<VisVisitor> get(String mask, String pos, List<Integer> ids) {
-        String process = PinyinUtil.converterToSpell(mask);
+        String maskSpell = PinyinUtil.converterToSpell(mask);
         Criterion[] criterions = new Criterion[]{};
-        Criteria criteria = createCriteria(criterions).add(Restrictions.ilike("nameSpell", process, MatchMode.ANYWHERE));
+        Criteria criteria = createCriteria(criterions).add(Restrictions.ilike("nameSpell", maskSpell, MatchMode.ANYWHERE));
         if (CollectionUtils.isNotEmpty(ids)) {
             criteria.add(Restrictions.in("id", ids));
         }
