@@ -121,8 +121,7 @@ public class VisAutoExitBiz extends BaseBiz<VisAutoExit, IVisAutoExitDao> implem
 	}
 
 	public Map<String,String> getAutoExitPin() throws Exception{
-		boolean exitDev = this.isExitAutoExistDev();
-		if(exitDev){
+		if(this.isExitAutoExistDev()){
 			// Only rows from the start of today are considered.
 			String beginTime = BaseTimeUtil.getTodayBeginTimeString();
 

@@ -798,8 +798,7 @@ public class VisRegistrationBiz implements IVisRegistrationBiz {
 		// Sums the visitorCount column over the matching rows; with no rows the sum is null and 0
 		// is returned.
 		Object result = c.setProjection(Projections.sum("visitorCount")).uniqueResult();
-		long notExitCount = (null == result ? 0l : (Long) result);
-		return notExitCount;
+		return null == result ? 0l : (Long) result;
 	}
 
 	/**

@@ -57,9 +57,7 @@ public class VisAttributeDao extends BaseDao<VisAttribute> implements IVisAttrib
     @Override
     @SuppressWarnings("unchecked")
     public List<VisAttribute> getVisAttrsByShowTableTrue() {
-        List<VisAttribute> visAttribute = new ArrayList<VisAttribute>();
-        visAttribute = super.createCriteria().add(Restrictions.eq("showTable", true)).list();
-        return visAttribute;
+        return super.createCriteria().add(Restrictions.eq("showTable", true)).list();
     }
 
     @Override
