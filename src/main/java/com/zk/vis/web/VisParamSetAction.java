@@ -137,10 +137,10 @@ public class VisParamSetAction extends BaseAction{
 		
 		String sendMailHour = request.getParameter("alertTimeHour");
 		String sendMailMinute = request.getParameter("alertTimeMinute");
-		StringBuffer StrBuf = new StringBuffer("0 ");
+		StringBuffer sendMailTime = new StringBuffer("0 ");
 		// 0 19 9
-		StrBuf.append(sendMailMinute + " " + sendMailHour).append(" * * ?");
-		PropertiesUtil.setProperty("vis.sendMailTime", StrBuf.toString());
+		sendMailTime.append(sendMailMinute + " " + sendMailHour).append(" * * ?");
+		PropertiesUtil.setProperty("vis.sendMailTime", sendMailTime.toString());
 		
 		PropertiesUtil.setProperty("vis.isNeedIssueCard",getParameter("isNeedIssueCard"));
 		PropertiesUtil.setProperty("vis.isNeedFP",getParameter("isNeedFP"));
@@ -199,7 +199,7 @@ public class VisParamSetAction extends BaseAction{
 			}
 		}
 		// 对邮件定时任务进行重置
-		resetTrigger("visSendMailTime", StrBuf.toString());
+		resetTrigger("visSendMailTime", sendMailTime.toString());
 		// 是否要开启悬浮框
 		setOpenFloatBox();
 		msgStr = PageUtil.i18n("${vis_message_settingSuccess}"); 
@@ -236,9 +236,9 @@ public class VisParamSetAction extends BaseAction{
 	 * @return
 	 */
 	private String getParameter(String name){
-		String printPhotoType = request.getParameter(name);
-		printPhotoType = StringUtils.defaultIfEmpty(printPhotoType, "");
-		return printPhotoType;
+		String value = request.getParameter(name);
+		value = StringUtils.defaultIfEmpty(value, "");
+		return value;
 	}
 	
 	/**
