@@ -63,21 +63,20 @@ public class VisLevelAction extends CrudAction<VisLevel, IVisLevelBiz> {
 	}
 
 	public String loadEleLevel() {
-		// Same steps as loadAccLevel, for levels linked to the ele module; the list keeps the name
-		// accLevelIds.
+		// Same steps as loadAccLevel, for levels linked to the ele module.
 		List<VisLevel> visLevels = biz.findBy("levelModule", "ele");
 		if (visLevels.isEmpty()) {
 			request.setAttribute("filterLevelIds", "-1");
 			return "eleLevel";
 		}
 
-		List<String> accLevelIds = Lists.newArrayList();
+		List<String> eleLevelIds = Lists.newArrayList();
 
 		for (VisLevel visLevel : visLevels) {
-			accLevelIds.add(visLevel.getModuleId().toString());
+			eleLevelIds.add(visLevel.getModuleId().toString());
 		}
 
-		request.setAttribute("filterLevelIds", StringUtils.join(accLevelIds, ","));
+		request.setAttribute("filterLevelIds", StringUtils.join(eleLevelIds, ","));
 		return "eleLevel";
 	}
 

@@ -47,10 +47,10 @@ public class VisPersonSelectAction extends CrudAction<PersPerson, IPersPersonBiz
 			pager.putConnectHql(" and not exists(select vp.id from VisPerson vp where e.id=vp.id)");
 			
 			// 按指定员工过滤，只接受逗号分隔的数字编号
-			String findDeptIds = request.getParameter("findEmpIds");
-			if(null != findDeptIds && !"".equals(findDeptIds) && findDeptIds.matches("\\s*\\d+(\\s*,\\s*\\d+)*\\s*")) {
+			String personIds = request.getParameter("findEmpIds");
+			if(null != personIds && !"".equals(personIds) && personIds.matches("\\s*\\d+(\\s*,\\s*\\d+)*\\s*")) {
 				pager
-						.putConnectHql(" and e.id in("+findDeptIds+")");
+						.putConnectHql(" and e.id in("+personIds+")");
 			}
 			pager.putConnectHql(" and e.personType =0");
 			entity = persPerson;
