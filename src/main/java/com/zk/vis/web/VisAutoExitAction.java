@@ -72,10 +72,10 @@ public class VisAutoExitAction extends
 	 * Returns a new instance of the reader entity loaded by class name, or null when it cannot be
 	 * loaded or instantiated.
 	 */
-	private Object AccReader(){
+	private Object newAccReader(){
 		try {
-			Class AccReader= Class.forName("com.zk.acc.entity.AccReader");
-			Object accReader = AccReader.newInstance();
+			Class accReaderClass= Class.forName("com.zk.acc.entity.AccReader");
+			Object accReader = accReaderClass.newInstance();
 			return accReader;
 		} catch (Exception e) {
 			return null;
@@ -86,7 +86,7 @@ public class VisAutoExitAction extends
 	/**
 	 * Built once per action instance and used as the query example when paging readers.
 	 */
-	private Object accReader = AccReader();
+	private Object accReader = newAccReader();
 
 	@Override
 	/**

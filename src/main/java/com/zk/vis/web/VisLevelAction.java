@@ -250,23 +250,23 @@ public class VisLevelAction extends CrudAction<VisLevel, IVisLevelBiz> {
 		// untouched.
 		VisLevel visLevel = this.biz.get(Integer.valueOf(levelId));
 		if (StringUtils.isNotBlank(levelId)) {
-			Class LevelUtil = null;
+			Class levelClass = null;
 			if (AuthOperateUtil.isExistInSystemModule("ele") && "ele".equals(visLevel.getLevelModule())) {
-				LevelUtil = Class.forName("com.zk.ele.util.EleLevelUtil");
+				levelClass = Class.forName("com.zk.ele.util.EleLevelUtil");
 				List personIds = this.biz.getVisPersonIdByEleLevelId(visLevel.getModuleId(), (short) 1);
-				Method method = LevelUtil.getDeclaredMethod("immeDelPersonLevel", new Class[] { String.class,
+				Method method = levelClass.getDeclaredMethod("immeDelPersonLevel", new Class[] { String.class,
 						String.class });
 				String ids = StringUtils.join(personIds.toArray(), ",");
 				// 将人员和权限中脱钩
-				method.invoke(LevelUtil, new Object[] { visLevel.getModuleId().toString(),
+				method.invoke(levelClass, new Object[] { visLevel.getModuleId().toString(),
 						StringUtils.join(personIds.toArray(), ",") });
 			} else if (AuthOperateUtil.isExistInSystemModule("acc") && "acc".equals(visLevel.getLevelModule())) {
 
-				LevelUtil = Class.forName("com.zk.acc.biz.impl.AccLevelBiz");
+				levelClass = Class.forName("com.zk.acc.biz.impl.AccLevelBiz");
 
 				List personIds = this.biz.getVisPersonIdByAccLevelId(visLevel.getModuleId(), (short) 1);
 
-				Method method = LevelUtil.getDeclaredMethod("immeDelPersonLevel", new Class[] { String.class,
+				Method method = levelClass.getDeclaredMethod("immeDelPersonLevel", new Class[] { String.class,
 						String.class });
 
 				String ids = StringUtils.join(personIds.toArray(), ",");

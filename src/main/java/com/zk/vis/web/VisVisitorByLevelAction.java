@@ -44,12 +44,12 @@ public class VisVisitorByLevelAction extends BaseAction {
 	private IPersPersonBiz persPersonBiz;
 
 	// 返回acc人员对象
-	private Object AccPerson() {
+	private Object newAccPerson() {
 		try {
 			if (!AuthOperateUtil.isExistInSystemModule("acc"))
 				return null;
-			Class AccPerson = Class.forName("com.zk.acc.entity.AccPerson");
-			Object accPerson = AccPerson.newInstance();
+			Class accPersonClass = Class.forName("com.zk.acc.entity.AccPerson");
+			Object accPerson = accPersonClass.newInstance();
 			return accPerson;
 		} catch (Exception e) {
 			return null;
@@ -57,12 +57,12 @@ public class VisVisitorByLevelAction extends BaseAction {
 	}
 
 	// 返回ele人员对象
-	private Object ElePerson() {
+	private Object newElePerson() {
 		try {
 			if (!AuthOperateUtil.isExistInSystemModule("ele"))
 				return null;
-			Class ElePerson = Class.forName("com.zk.ele.entity.ElePerson");
-			Object elePerson = ElePerson.newInstance();
+			Class elePersonClass = Class.forName("com.zk.ele.entity.ElePerson");
+			Object elePerson = elePersonClass.newInstance();
 			return elePerson;
 		} catch (Exception e) {
 			return null;
@@ -73,8 +73,8 @@ public class VisVisitorByLevelAction extends BaseAction {
 	 * Both templates are built at construction through field initializers, before the autowired
 	 * services are injected.
 	 */
-	private Object accPerson = AccPerson();
-	private Object elePerson = ElePerson();
+	private Object accPerson = newAccPerson();
+	private Object elePerson = newElePerson();
 
 	// 获得分页对象
 	public void getAll() {
@@ -132,15 +132,15 @@ public class VisVisitorByLevelAction extends BaseAction {
 				}
 			}
 			
-			Class LevelUtil = null;  
+			Class levelClass = null;  
 			if (AuthOperateUtil.isExistInSystemModule("ele") && "ele".equals(visLevel.getLevelModule())) {
-				LevelUtil = Class.forName("com.zk.ele.util.EleLevelUtil");
-				Method m = LevelUtil.getDeclaredMethod("immeDelPersonLevel", String.class,String.class);  
+				levelClass = Class.forName("com.zk.ele.util.EleLevelUtil");
+				Method m = levelClass.getDeclaredMethod("immeDelPersonLevel", String.class,String.class);  
 				// For ele, the Class object is passed as the invocation target.
-				m.invoke(LevelUtil, visLevel.getModuleId().toString(),personIds);  
+				m.invoke(levelClass, visLevel.getModuleId().toString(),personIds);  
 			} else if (AuthOperateUtil.isExistInSystemModule("acc") && "acc".equals(visLevel.getLevelModule())) {
-				LevelUtil = Class.forName("com.zk.acc.biz.impl.AccLevelBiz");
-				Method m = LevelUtil.getDeclaredMethod("immeDelPersonLevel", String.class,String.class);  
+				levelClass = Class.forName("com.zk.acc.biz.impl.AccLevelBiz");
+				Method m = levelClass.getDeclaredMethod("immeDelPersonLevel", String.class,String.class);  
 				// For acc, the method runs on the accLevelBiz bean taken from the application
 				// context.
 				Object accLevelBiz = ApplicationContextUtil.getContext().getBean("accLevelBiz");
