@@ -40,7 +40,7 @@ public class VisPersonInnerInvoke extends PersPersonInnerInvokeAbstract {
         String[] ids = idString.split(",");
         if (Validator.isNotNull(ids)) {
             for (String personId : ids) {
-                VisPerson visPerson = (VisPerson) visPersonBiz.get(Integer.parseInt(personId));
+                VisPerson visPerson = visPersonBiz.get(Integer.parseInt(personId));
                 if (Validator.isNotNull(visPerson)) {
                     visPersonBiz.delete(visPerson);
                 }

@@ -254,7 +254,7 @@ public class VisAttributeDefinitionAction extends ExportCrudAction<VisAttribute,
 	@LogDB(items = { @LogDBItem(entityClass = "VisAttribute", entityFields = { "attrName" }) })
 	public String del() {
 		String[] ids = request.getParameter("ids").split(",");
-		((IVisAttributeBiz) biz).delById(ids);
+		biz.delById(ids);
 		writerRetResult(retStr, msgStr);
 		return null;
 	}

@@ -39,7 +39,7 @@ public class VisAutoExitAction extends
 			// reader.
 			List<String> delIdList = Arrays.asList(delIds.split(","));	
 			for (String pointId : delIdList) {
-				VisAutoExit visAutoExit = (VisAutoExit) biz.findUniqueBy("pointId", Integer.valueOf(pointId));
+				VisAutoExit visAutoExit = biz.findUniqueBy("pointId", Integer.valueOf(pointId));
 				biz.delete(visAutoExit);
 			}
 		}

@@ -124,11 +124,11 @@ public class VisPCRegistrationAction extends CrudAction<VisTransaction, IVisTran
 							+ " and visitState = " + 0 + ")");
 				}
 			} else if ("0".equals(visVisitState)) {
-				((VisTransaction) this.entity).setVisitState((short) 0);
-				((VisTransaction) this.entity).setEnterTime(beginDate);
+				this.entity.setVisitState((short) 0);
+				this.entity.setEnterTime(beginDate);
 				this.pager.putConditionField("enterTime", endDate);
 			} else if ("1".equals(visVisitState)) {
-				((VisTransaction) this.entity).setEnterTime(beginDate);
+				this.entity.setEnterTime(beginDate);
 				this.pager.putConditionField("enterTime", endDate);
 			}
 			this.pager.setOrderBy("enterTime");
@@ -239,7 +239,7 @@ public class VisPCRegistrationAction extends CrudAction<VisTransaction, IVisTran
 		Date endTime = BaseTimeUtil.getDayEndTime(new Date());
 
 		VisTransaction visTransaction = this.visTransactionBiz.get(Integer.valueOf(visTransactionId));
-		VisVisitor visitor = (VisVisitor) this.visVisitorBiz.get(visTransaction.getVisEmpId());
+		VisVisitor visitor = this.visVisitorBiz.get(visTransaction.getVisEmpId());
 
 		request.setAttribute("visitor", visitor);
 		// An empty exit time is filled with the current time on the loaded object before it

@@ -218,7 +218,7 @@ public class VisParamSetAction extends BaseAction{
 		    String originConExpression = trigger.getCronExpression();
 			if(!originConExpression.equalsIgnoreCase(newCronExpression)){
 				CronScheduleBuilder scheduleBuilder = CronScheduleBuilder.cronSchedule(newCronExpression);
-			    trigger = (CronTrigger) trigger.getTriggerBuilder()
+			    trigger = trigger.getTriggerBuilder()
 			    		.withIdentity(triggerKey).withSchedule(scheduleBuilder).build();
 			    
 			    scheduler.rescheduleJob(triggerKey, trigger);

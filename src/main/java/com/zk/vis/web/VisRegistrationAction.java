@@ -646,7 +646,7 @@ public class VisRegistrationAction extends BaseAction {
 				});
 
 		for (VisVisitor visVisitor : visVisitorList) {
-			setVisitorInfo(result, visVisitor, (Map) map);
+			setVisitorInfo(result, visVisitor, map);
 		}
 		result.append("</complete>");
 

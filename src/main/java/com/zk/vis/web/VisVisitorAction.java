@@ -101,10 +101,10 @@ public class VisVisitorAction extends ExportCrudAction<VisVisitor, IVisVisitorBi
 	@SuppressWarnings("deprecation")
 	public String getById(){
 		VisVisitor visitor=null;
-		List<VisAttribute> lists= (List<VisAttribute>)visAttributeBiz.getAttrsByAttrType((short)3);
+		List<VisAttribute> lists= visAttributeBiz.getAttrsByAttrType((short)3);
 		this.getAttribute(lists);
 		if(Validator.isNotNull(request.getParameter("id"))){
-			visitor = (VisVisitor)biz.get(Integer.parseInt(request.getParameter("id")));
+			visitor = biz.get(Integer.parseInt(request.getParameter("id")));
 			BaseCertType baseCertType=baseCertTypeBiz.findUniqueBy("certCode",Integer.parseInt(visitor.getCertType().toString()));
 			request.setAttribute("certName", baseCertType.getCertName());
 			Map<String,String> map1=new HashMap<String, String>();
@@ -133,7 +133,7 @@ public class VisVisitorAction extends ExportCrudAction<VisVisitor, IVisVisitorBi
 			if (!(trs.contains(x))) {
 				trs.add(x);
 			}
-			List<Integer> s = (List<Integer>) tds.get(x);
+			List<Integer> s = tds.get(x);
 			if (s == null) {
 				s = new ArrayList<Integer>();
 			}
@@ -168,7 +168,7 @@ public class VisVisitorAction extends ExportCrudAction<VisVisitor, IVisVisitorBi
 	public void delByIds(){
 		String ids=request.getParameter("ids");
 		if(Validator.isNotNull(ids)){
-			String visEmpPin = ((IVisVisitorBiz)biz).delVisitor(ids);
+			String visEmpPin = biz.delVisitor(ids);
 			if(Validator.isNotNull(visEmpPin)){
 				visEmpPin = visEmpPin.substring(0,visEmpPin.length()-1);
 				retStr="500";
@@ -187,12 +187,12 @@ public class VisVisitorAction extends ExportCrudAction<VisVisitor, IVisVisitorBi
 		VisVisitor visitor;
 		int count = 0;
 		for (String id : list) {
-			visitor = (VisVisitor) ((IVisVisitorBiz) biz).get(Integer.parseInt(id));
+			visitor = biz.get(Integer.parseInt(id));
 			if (visitor.getDisabled()) {
 				count++;
 				continue;
 			}
-			((IVisVisitorBiz) biz).disable(visitor);
+			biz.disable(visitor);
 		}
 		if (count != 0 && list.size() == 1) {
 			retStr = "500";
@@ -213,12 +213,12 @@ public class VisVisitorAction extends ExportCrudAction<VisVisitor, IVisVisitorBi
 		VisVisitor visitor;
 		int count = 0;
 		for (String id : list) {
-			visitor = (VisVisitor) ((IVisVisitorBiz) biz).get(Integer.parseInt(id));
+			visitor = biz.get(Integer.parseInt(id));
 			if (!visitor.getDisabled()) {
 				count++;
 				continue;
 			}
-			((IVisVisitorBiz) biz).enable(visitor);
+			biz.enable(visitor);
 		}
 		if (count != 0 && list.size() == 1) {
 			retStr = "500";
@@ -296,7 +296,7 @@ public class VisVisitorAction extends ExportCrudAction<VisVisitor, IVisVisitorBi
 				visReportList.addAll(visAttrNames);
 				String attrs[] = new String[visReportList.size()];
 				if(Validator.isNotNull(visReportList)){
-					attrs = (String[]) visReportList.toArray(new String[visReportList.size()]);
+					attrs = visReportList.toArray(new String[visReportList.size()]);
 				}
 				// 创建一个workbook 对应一个excel应用文件
 				HSSFWorkbook workBook = new HSSFWorkbook();
