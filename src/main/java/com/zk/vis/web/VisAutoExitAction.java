@@ -75,8 +75,7 @@ public class VisAutoExitAction extends
 	private Object newAccReader(){
 		try {
 			Class accReaderClass= Class.forName("com.zk.acc.entity.AccReader");
-			Object accReader = accReaderClass.newInstance();
-			return accReader;
+			return accReaderClass.newInstance();
 		} catch (Exception e) {
 			return null;
 		}

@@ -256,7 +256,6 @@ public class VisLevelAction extends CrudAction<VisLevel, IVisLevelBiz> {
 				List personIds = this.biz.getVisPersonIdByEleLevelId(visLevel.getModuleId(), (short) 1);
 				Method method = levelClass.getDeclaredMethod("immeDelPersonLevel", new Class[] { String.class,
 						String.class });
-				String ids = StringUtils.join(personIds.toArray(), ",");
 				// 将人员和权限中脱钩
 				method.invoke(levelClass, new Object[] { visLevel.getModuleId().toString(),
 						StringUtils.join(personIds.toArray(), ",") });
@@ -269,7 +268,6 @@ public class VisLevelAction extends CrudAction<VisLevel, IVisLevelBiz> {
 				Method method = levelClass.getDeclaredMethod("immeDelPersonLevel", new Class[] { String.class,
 						String.class });
 
-				String ids = StringUtils.join(personIds.toArray(), ",");
 				Object accLevelBiz = ApplicationContextUtil.getContext().getBean("accLevelBiz");
 				method.invoke(accLevelBiz, new Object[] { visLevel.getModuleId().toString(),
 						StringUtils.join(personIds.toArray(), ",") });

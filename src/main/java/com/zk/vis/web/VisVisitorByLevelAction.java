@@ -49,8 +49,7 @@ public class VisVisitorByLevelAction extends BaseAction {
 			if (!AuthOperateUtil.isExistInSystemModule("acc"))
 				return null;
 			Class accPersonClass = Class.forName("com.zk.acc.entity.AccPerson");
-			Object accPerson = accPersonClass.newInstance();
-			return accPerson;
+			return accPersonClass.newInstance();
 		} catch (Exception e) {
 			return null;
 		}
@@ -62,8 +61,7 @@ public class VisVisitorByLevelAction extends BaseAction {
 			if (!AuthOperateUtil.isExistInSystemModule("ele"))
 				return null;
 			Class elePersonClass = Class.forName("com.zk.ele.entity.ElePerson");
-			Object elePerson = elePersonClass.newInstance();
-			return elePerson;
+			return elePersonClass.newInstance();
 		} catch (Exception e) {
 			return null;
 		}
