@@ -27,6 +27,7 @@ import com.zk.vis.entity.VisPrintParam;
 import com.zk.vis.entity.VisTransaction;
 import com.zk.vis.entity.VisVisitor;
 import com.zk.vis.redis.IVisRegistrationStore;
+import com.zk.vis.util.VisConstUtil;
 import com.zk.vis.util.VisLicenseUtil;
 
 import java.text.SimpleDateFormat;
@@ -124,7 +125,7 @@ public class VisPCRegistrationAction extends CrudAction<VisTransaction, IVisTran
 							+ " and visitState = " + 0 + ")");
 				}
 			} else if ("0".equals(visVisitState)) {
-				this.entity.setVisitState((short) 0);
+				this.entity.setVisitState(VisConstUtil.VIS_IN);
 				this.entity.setEnterTime(beginDate);
 				this.pager.putConditionField("enterTime", endDate);
 			} else if ("1".equals(visVisitState)) {
@@ -187,7 +188,7 @@ public class VisPCRegistrationAction extends CrudAction<VisTransaction, IVisTran
 			param = paramList.get(0);
 			request.setAttribute("certCaptureType", param.getParamValue());
 		} else {
-			request.setAttribute("certCaptureType", "0");
+			request.setAttribute("certCaptureType", VisConstUtil.VIS_CERTCAPTURE_USB);
 		}
 
 		// When vis.isNeedSC is "1", the form is prefilled with a unique card number from the

@@ -40,6 +40,7 @@ import com.zk.vis.entity.VisTransaction;
 import com.zk.vis.entity.VisVisitor;
 import com.zk.vis.exception.LevelDeletedException;
 import com.zk.vis.redis.IVisRegistrationStore;
+import com.zk.vis.util.VisConstUtil;
 import com.zk.vis.util.VisLicenseUtil;
 import com.zk.vis.util.VisStringUtil;
 
@@ -137,7 +138,7 @@ public class VisRegistrationAction extends BaseAction {
 				request.setAttribute("isPlaceRegistration", 0);
 			}
 
-			request.setAttribute("showDetect", jsonObject.has("showDetect") ? jsonObject.getInt("showDetect") : 1);
+			request.setAttribute("showDetect", jsonObject.has("showDetect") ? jsonObject.getInt("showDetect") : VisConstUtil.VIS_DETECT_SHOW);
 			request.setAttribute("machineType", jsonObject.has("machineType") ? jsonObject.getInt("machineType") : 1);
 			request.setAttribute("photoCaptureType", jsonObject.has("photoCaptureType") ? jsonObject.getString("photoCaptureType") : "USB");
 
@@ -152,7 +153,7 @@ public class VisRegistrationAction extends BaseAction {
 				param = paramList.get(0);
 				request.setAttribute("certCaptureType", param.getParamValue());
 			} else {
-				request.setAttribute("certCaptureType", "0");
+				request.setAttribute("certCaptureType", VisConstUtil.VIS_CERTCAPTURE_USB);
 			}
 			if (jsonObject.has("machineType") && jsonObject.getInt("machineType") == 6 ){
 				return "faceIdTouch";

@@ -19,6 +19,7 @@ import com.zk.vis.biz.IVisLevelBiz;
 import com.zk.vis.biz.IVisTransactionBiz;
 import com.zk.vis.entity.VisLevel;
 import com.zk.vis.entity.VisTransaction;
+import com.zk.vis.util.VisConstUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class VisVisitorByLevelAction extends BaseAction {
 			for (String person : arrayPersons) {
 				PersPerson persPerson = persPersonBiz.get(Integer.valueOf(person));
 				String visEmpPin = persPerson.getPin();
-				VisTransaction visTransaction = visTransactionBiz.findUniqueByProperties(new String[]{"visEmpPin", "visitState"}, new Object[]{visEmpPin, (short) 0});
+				VisTransaction visTransaction = visTransactionBiz.findUniqueByProperties(new String[]{"visEmpPin", "visitState"}, new Object[]{visEmpPin, VisConstUtil.VIS_IN});
 				if (visTransaction != null && StringUtils.isNotBlank(visTransaction.getLevelIds())) {
 					// 按逗号拆分后整项移除, 避免误删其他包含该数字的权限组Id
 					List<String> levelIdList = new ArrayList<String>(Arrays.asList(visTransaction.getLevelIds().split(",")));

@@ -23,6 +23,7 @@ import com.zk.vis.biz.IVisLevelBiz;
 import com.zk.vis.biz.IVisTransactionBiz;
 import com.zk.vis.entity.VisLevel;
 import com.zk.vis.entity.VisTransaction;
+import com.zk.vis.util.VisConstUtil;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -145,7 +146,7 @@ public class VisVisitorSelectAction extends CrudAction<PersPerson,IPersPersonBiz
 				// Finds the person's transaction with visitState 0 by pin. The level id is
 				// appended to its comma list, so "2" becomes "2,5", or it is set outright when the
 				// list is blank.
-				VisTransaction visTransaction=visTransactionBiz.findUniqueByProperties(new String []{"visEmpPin","visitState"}, new Object[]{visEmpPin,(short)0});
+				VisTransaction visTransaction=visTransactionBiz.findUniqueByProperties(new String []{"visEmpPin","visitState"}, new Object[]{visEmpPin,VisConstUtil.VIS_IN});
 				if(visTransaction!=null&&StringUtils.isNotBlank(visTransaction.getLevelIds())){
 					visTransaction.setLevelIds(visTransaction.getLevelIds()+","+levelId);
 				}else if(visTransaction!=null&&StringUtils.isBlank(visTransaction.getLevelIds())){
