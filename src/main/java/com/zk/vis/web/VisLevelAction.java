@@ -233,12 +233,12 @@ public class VisLevelAction extends CrudAction<VisLevel, IVisLevelBiz> {
 		createLevelTree(levelList);
 	}
 
-	public void createLevelTree(List<Map<String, Object>> accLevelList) {
+	public void createLevelTree(List<Map<String, Object>> levelList) {
 		Gson gson = new Gson();
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Wraps the levels as children of a root node with id 0, giving {"id":0,"item":[...]}.
 		map.put("id", 0);
-		map.put("item", accLevelList);
+		map.put("item", levelList);
 		String levelString = gson.toJson(map);
 		printWriter(levelString);
 	}
