@@ -94,9 +94,8 @@ public class VisRegistrationRestful {
             rs = new ResultMessageBean(-247, PageUtil.i18n("${vis_api_visitDateNotNull}"));
 
         } else {
-            // The host is resolved by its pin property, and the generic result is cast to
-            // PersPerson.
-            PersPerson person = (PersPerson) persPersonBiz.findUniqueByProperty("pin",
+            // The host is resolved by its pin property.
+            PersPerson person = persPersonBiz.findUniqueByProperty("pin",
                     apiVisRegistr.getPersPersonPin());
             // any record of this certificate in state 0 means the visitor is already registered
 

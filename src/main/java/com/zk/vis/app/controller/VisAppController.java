@@ -240,7 +240,7 @@ public class VisAppController {
 		String empPin = message.get("empPin");
 		String token = EncrypAESUtil.decryptToString(message.get("token"));
 		String userName = token.split("_")[0];
-		AuthUser authUser = (AuthUser) this.authUserBiz.findUniqueBy("username", userName);
+		AuthUser authUser = this.authUserBiz.findUniqueBy("username", userName);
 		JSONObject retJson = new JSONObject();
 		JSONArray jsonArray = new JSONArray();
 		if (Validator.isNotNull(empPin)) {
@@ -266,7 +266,7 @@ public class VisAppController {
 		VisReservation visReservation = new VisReservation();
 		short certType = Short.parseShort(message.get("visCertType"));
 		String certNumber = message.get("visCertNumber");
-		VisVisitor visitor = (VisVisitor) this.visVisitorBiz.findUniqueByProperties(new String[] { "certType",
+		VisVisitor visitor = this.visVisitorBiz.findUniqueByProperties(new String[] { "certType",
 				"certNumber" }, new Object[] { certType, certNumber });
 
 		if ((visitor != null) && (visitor.getDisabled().equals(true))) {
@@ -283,14 +283,14 @@ public class VisAppController {
 		}
 
 		if (Validator.isNotNull(id)) {
-			visReservation = (VisReservation) this.visReservationBiz.get(Integer.valueOf(id));
+			visReservation = this.visReservationBiz.get(Integer.valueOf(id));
 			if (!"1".equals(visReservation.getIsVisited())) {
 				JSONObjectUtil.setToJson(retJson, "ret", "400");
 				JSONObjectUtil.setToJson(retJson, "message", PageUtil.i18n("${vis_app_isEditByIsVisited}"));
 				return retJson.toString();
 			}
 
-			visitor = (VisVisitor) this.visVisitorBiz.get(visReservation.getVisitor().getId());
+			visitor = this.visVisitorBiz.get(visReservation.getVisitor().getId());
 			visReservation.setChangeOperator(message.get("userName"));
 			visReservation.setChangeTime(new Date());
 		} else {
@@ -331,7 +331,7 @@ public class VisAppController {
 		}
 
 		visitor.setNameSpell(VisStringUtil.getNameSpell(visitor.getName()));
-		visitor = (VisVisitor) this.visVisitorBiz.merge(visitor);
+		visitor = this.visVisitorBiz.merge(visitor);
 
 		visReservation.setIsVisited("1");
 		visReservation.setVisitor(visitor);
@@ -375,7 +375,7 @@ public class VisAppController {
 			String empName = visReservation.getVisitEmpName();
 
 			if (com.zk.common.util.Validator.isNotNull(visReservation.getVisitor().getId())) {
-				VisVisitor visVisitor = (VisVisitor) this.visVisitorBiz.get(visReservation.getVisitor().getId());
+				VisVisitor visVisitor = this.visVisitorBiz.get(visReservation.getVisitor().getId());
 
 				visName = visVisitor.getName();
 				visLastName = com.zk.common.util.Validator.isNotNull(visVisitor.getLastName()) ? visVisitor.getLastName() : "";
@@ -399,7 +399,7 @@ public class VisAppController {
 
 			short certTypeCode = visReservation.getVisitor().getCertType();
 			JSONObjectUtil.setToJson(object, "visCertType", certTypeCode);
-			BaseCertType certType = (BaseCertType) this.baseCertTypeBiz.findUniqueBy("certCode", (int) certTypeCode);
+			BaseCertType certType = this.baseCertTypeBiz.findUniqueBy("certCode", (int) certTypeCode);
 
 			if (certType != null) {
 				JSONObjectUtil.setToJson(object, "visitorCertTypeName", certType.getCertName());
@@ -540,9 +540,9 @@ public class VisAppController {
 		String visitorName = "";
 
 		if (com.zk.common.util.Validator.isNotNull(message.get("id"))) {
-			visTransaction = (VisTransaction) this.visTransactionBiz.get(Integer.valueOf(message.get("id")));
+			visTransaction = this.visTransactionBiz.get(Integer.valueOf(message.get("id")));
 			if (visTransaction.getVisEmpId() != null) {
-				VisVisitor visVisitor = (VisVisitor) this.visVisitorBiz.get(visTransaction.getVisEmpId());
+				VisVisitor visVisitor = this.visVisitorBiz.get(visTransaction.getVisEmpId());
 				if (visVisitor != null) {
 					visitorName = visVisitor.getName();
 					JSONObjectUtil.setToJson(dataObj, "enterTime", DateUtils.getDate(visTransaction.getEnterTime(),
@@ -560,7 +560,7 @@ public class VisAppController {
 					JSONObjectUtil.setToJson(dataObj, "visitorName", visitorName);
 					JSONObjectUtil.setToJson(dataObj, "visitorCompany", visVisitor.getCompany());
 					JSONObjectUtil.setToJson(dataObj, "visitorCertType", visVisitor.getCertType());
-					BaseCertType certType = (BaseCertType) this.baseCertTypeBiz.findUniqueBy("certCode",
+					BaseCertType certType = this.baseCertTypeBiz.findUniqueBy("certCode",
 							(int) visVisitor.getCertType().shortValue());
 
 					if (certType != null) {
@@ -734,7 +734,7 @@ public class VisAppController {
 
 		if ((com.zk.common.util.Validator.isNotNull(Short.valueOf(certType)))
 				&& (com.zk.common.util.Validator.isNotNull(certNumber))) {
-			VisVisitor visitor = (VisVisitor) this.visVisitorBiz.findUniqueByProperties(new String[] { "certType",
+			VisVisitor visitor = this.visVisitorBiz.findUniqueByProperties(new String[] { "certType",
 					"certNumber" }, new Object[] { certType, certNumber });
 
 			if (visitor != null) {

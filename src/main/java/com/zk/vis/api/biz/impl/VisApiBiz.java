@@ -184,7 +184,7 @@ public class VisApiBiz implements IVisApiBiz {
 		// 访客编号由证件号码和证件类型以'#'拼接
 		String visitNumber = certNum + "#" + certType;
 		// The date must equal the stored visitDate of the reservation for it to be found.
-		VisReservation visReservation = (VisReservation) visReservationBiz.findUniqueByProperties(new String[] { "visitNumber", "visitDate" },
+		VisReservation visReservation = visReservationBiz.findUniqueByProperties(new String[] { "visitNumber", "visitDate" },
 						new Object[] { visitNumber, date });
 		if (Validator.isNull(visReservation)) {
 			str = PageUtil.i18n("${vis_api_reservationNull}");// 返回预登记不存在的信息
@@ -251,17 +251,17 @@ public class VisApiBiz implements IVisApiBiz {
 		// 第三步，设置预登记状态
 		visReservation.setIsVisited("1"); // 默认已经预登记
 		// 第四步，判断人员是否存在
-		VisVisitor vis = (VisVisitor) visVisitorBiz.findUniqueByProperties(new String[] {
+		VisVisitor vis = visVisitorBiz.findUniqueByProperties(new String[] {
 				"certNumber", "certType" }, new Object[] {
 				visitor.getCertNumber(), visitor.getCertType() });
 		if (Validator.isNull(vis)) {
-			vis = (VisVisitor) visVisitorBiz.merge(visitor);
+			vis = visVisitorBiz.merge(visitor);
 		} else {
 			// An existing visitor gets only name, phone and company refreshed from the request.
 			vis.setName(visitor.getName());
 			vis.setPhone(visitor.getPhone());
 			vis.setCompany(visitor.getCompany());
-			vis = (VisVisitor) visVisitorBiz.merge(vis);
+			vis = visVisitorBiz.merge(vis);
 		}
 		visReservation.setVisitor(vis);
 		// 第五步，保存预登记并发布
@@ -281,7 +281,7 @@ public class VisApiBiz implements IVisApiBiz {
 		// Returns 0 on success and -23 when the card number is held by a transaction with a
 		// different certificate (another type or number). Preconditions: the host pin must match a person
 		// with a department, and the place with id 1 must exist.
-		VisVisitor visVisitor = (VisVisitor) visVisitorBiz.findUniqueByProperties(new String[]{"certType","certNumber"},
+		VisVisitor visVisitor = visVisitorBiz.findUniqueByProperties(new String[]{"certType","certNumber"},
 				new Object[]{apiVisRegistr.getCertType(),apiVisRegistr.getCertNum()});
 		VisTransaction visTransaction = new VisTransaction();
 		// 设置访客的部分信息
@@ -307,7 +307,7 @@ public class VisApiBiz implements IVisApiBiz {
 		visTransaction.setCardNo(apiVisRegistr.getCardNo());
 		visTransaction.setVisitorCount(apiVisRegistr.getVisitorCount());
 		// 获取被访人员的部分信息
-		PersPerson persPerson = (PersPerson) persPersonBiz.findUniqueByProperty("pin", apiVisRegistr.getPersPersonPin());
+		PersPerson persPerson = persPersonBiz.findUniqueByProperty("pin", apiVisRegistr.getPersPersonPin());
 		visTransaction.setVisitedEmpName(persPerson.getName());
 		visTransaction.setVisitedEmpLastName(persPerson.getLastName());
 		visTransaction.setVisitedEmpDept(persPerson.getDept().getName());
@@ -320,7 +320,7 @@ public class VisApiBiz implements IVisApiBiz {
 		// 以下为需判断的属性
 		visTransaction.setLevelIds(apiVisRegistr.getVisLevels());
 		// The entry place is always taken from the place with id 1.
-		VisPlace visPlace=(VisPlace)visPlaceBiz.findUniqueByProperty("id", 1);
+		VisPlace visPlace=visPlaceBiz.findUniqueByProperty("id", 1);
 		visTransaction.setEnterPlace(visPlace.getName());
 		visTransaction.setAreaName(PageUtil.i18n("${vis_common_zoneName}"));
 		// 卡号已被其他访客使用时返回错误码
@@ -364,7 +364,7 @@ public class VisApiBiz implements IVisApiBiz {
 			}
 		}
 		if (StringUtils.isNotBlank(reservationId)) {
-			VisReservation visResevation = (VisReservation) visReservationBiz
+			VisReservation visResevation = visReservationBiz
 					.get(Integer.valueOf(reservationId));
 			// A host name differing from the reservation's visitEmpName marks the employee as
 			// changed.
@@ -386,7 +386,7 @@ public class VisApiBiz implements IVisApiBiz {
 				List<VisTransaction> visTransactionList = visTransactionBiz.getTransByCertAndVisIn(
 						apiVisRegistr.getCertNum(), apiVisRegistr.getCertType());
 				for (VisTransaction visTrans : visTransactionList) {
-					visitor = (VisVisitor) visVisitorBiz.findUniqueBy("pin",
+					visitor = visVisitorBiz.findUniqueBy("pin",
 							visTrans.getVisEmpPin());
 					// Transactions whose visitor is disabled are left open.
 					if (visitor != null && visitor.getDisabled()) {
@@ -460,16 +460,16 @@ public class VisApiBiz implements IVisApiBiz {
 				if (StringUtils.isNotBlank(visTransaction.getExitPlace())) {
 					 // A stored exitPlace is treated as a numeric place id; without one, the place
 					 // with id 1 is used.
-					 VisPlace visPlace = (VisPlace) visPlaceBiz.get(Integer.parseInt(visTransaction.getExitPlace()));
+					 VisPlace visPlace = visPlaceBiz.get(Integer.parseInt(visTransaction.getExitPlace()));
 					 exitPlace = visPlace.getName();
 				}else{
-					 VisPlace visPlace = (VisPlace) visPlaceBiz.findUniqueByProperty("id", 1);
+					 VisPlace visPlace = visPlaceBiz.findUniqueByProperty("id", 1);
 					 exitPlace = visPlace.getName();
 				}
 				
 				// The visitor is found by certificate number only and must exist, otherwise
 				// visitor.getId() fails.
-				VisVisitor visitor = (VisVisitor) visVisitorBiz
+				VisVisitor visitor = visVisitorBiz
 						.findUniqueByProperty("certNumber", apiVisExit.getCertNum());			
 				Map<String, String> attrMap = new HashMap<String, String>();
 				if ((attrMap != null) && (visitor.getId() != null)) {

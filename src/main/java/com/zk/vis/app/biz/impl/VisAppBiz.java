@@ -264,7 +264,7 @@ public class VisAppBiz implements IVisAppBiz {
                 // The rebuilt trigger keeps the same key and the settings carried by
                 // getTriggerBuilder, changing only the schedule, and rescheduleJob puts it in
                 // place of the old one.
-                trigger = (CronTrigger)trigger.getTriggerBuilder().withIdentity(triggerKey).withSchedule(scheduleBuilder).build();
+                trigger = trigger.getTriggerBuilder().withIdentity(triggerKey).withSchedule(scheduleBuilder).build();
                 this.scheduler.rescheduleJob(triggerKey, trigger);
             }
         } catch (Exception e) {
