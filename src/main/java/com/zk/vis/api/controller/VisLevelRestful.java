@@ -11,6 +11,7 @@ import com.wordnik.swagger.annotations.ApiParam;
 import com.zk.common.util.PageUtil;
 import com.zk.vis.api.biz.IVisApiBiz;
 import com.zk.vis.bean.ResultMessageBean;
+import com.zk.vis.util.VisConstUtil;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -58,10 +59,10 @@ public class VisLevelRestful {
             if (pageNo > 0 && pageSize > 0) {
                 rs.setData(visApiBiz.getVisLevelList(pageNo, pageSize));
             } else {
-                rs = new ResultMessageBean(-90, PageUtil.i18n("${docking_app_pageValid}"));
+                rs = new ResultMessageBean(VisConstUtil.API_WRONG_PAGE, PageUtil.i18n("${docking_app_pageValid}"));
             }
         } catch (Exception e) {
-            rs = new ResultMessageBean(-1, PageUtil.i18n("${docking_api_programError}"));
+            rs = new ResultMessageBean(VisConstUtil.API_PROGRAM_ERROR, PageUtil.i18n("${docking_api_programError}"));
             logger.error("api VisLevelRestful/list error ", e);
         }
 

@@ -26,6 +26,7 @@ import com.zk.vis.entity.VisTransaction;
 import com.zk.vis.exception.CardDuplicateException;
 import com.zk.vis.exception.DisabledException;
 import com.zk.vis.exception.VisitorRegisteredException;
+import com.zk.vis.util.VisConstUtil;
 
 import java.util.List;
 import java.util.Properties;
@@ -76,22 +77,22 @@ public class VisRegistrationRestful {
         // Checks stop at the first missing field, and only that field's code is returned. A
         // request lacking both pin and certType gets -240, not -241.
         if (Validator.isNull(apiVisRegistr.getPersPersonPin())) {
-            rs = new ResultMessageBean(-240, PageUtil.i18n("${vis_api_persPersonPinNotNull}"));
+            rs = new ResultMessageBean(VisConstUtil.API_PERSPERSONPIN_NOTNULL, PageUtil.i18n("${vis_api_persPersonPinNotNull}"));
 
         } else if (Validator.isNull((apiVisRegistr.getCertType()))) {
-            rs = new ResultMessageBean(-241, PageUtil.i18n("${vis_api_certTypeNotNull}"));
+            rs = new ResultMessageBean(VisConstUtil.API_CERTTYPE_NOTNULL, PageUtil.i18n("${vis_api_certTypeNotNull}"));
 
         } else if (Validator.isNull((apiVisRegistr.getCertNum()))) {
-            rs = new ResultMessageBean(-242, PageUtil.i18n("${vis_api_certNumNotNull}"));
+            rs = new ResultMessageBean(VisConstUtil.API_CERTNUM_NOTNULL, PageUtil.i18n("${vis_api_certNumNotNull}"));
 
         } else if (Validator.isNull((apiVisRegistr.getVisEmpName()))) {
-            rs = new ResultMessageBean(-243, PageUtil.i18n("${vis_api_visitEmpNameNotNull}"));
+            rs = new ResultMessageBean(VisConstUtil.API_VISITEMPNAME_NOTNULL, PageUtil.i18n("${vis_api_visitEmpNameNotNull}"));
 
         } else if (Validator.isNull((apiVisRegistr.getVisitReason()))) {
-            rs = new ResultMessageBean(-246, PageUtil.i18n("${vis_api_visitReasonNotNull}"));
+            rs = new ResultMessageBean(VisConstUtil.API_VISITREASON_NOTNULL, PageUtil.i18n("${vis_api_visitReasonNotNull}"));
 
         } else if (Validator.isNull((apiVisRegistr.getStartTime())) || Validator.isNull(apiVisRegistr.getEndTime())) {
-            rs = new ResultMessageBean(-247, PageUtil.i18n("${vis_api_visitDateNotNull}"));
+            rs = new ResultMessageBean(VisConstUtil.API_VISITDATE_NOTNULL, PageUtil.i18n("${vis_api_visitDateNotNull}"));
 
         } else {
             // The host is resolved by its pin property.
@@ -111,10 +112,10 @@ public class VisRegistrationRestful {
             // The host check runs before the open-visit check, so an unknown pin gives -253 even
             // when the certificate also has an open visit.
             if (Validator.isNull(person)) {
-                rs = new ResultMessageBean(-253, PageUtil.i18n("${vis_api_visitPersonNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_PERSON_NOTFOUND, PageUtil.i18n("${vis_api_visitPersonNull}"));
 
             } else if (IsVisited) {
-                rs = new ResultMessageBean(-255, PageUtil.i18n("${vis_message_cardSent}"));
+                rs = new ResultMessageBean(VisConstUtil.API_VISITPERSON_ISVISIT, PageUtil.i18n("${vis_message_cardSent}"));
 
             } else {
                 // judge whether enter information exist
@@ -130,11 +131,11 @@ public class VisRegistrationRestful {
                 try {
                     visRegistrationBiz.loadEnterInfo(apiVisRegistr.getCertNum(), apiVisRegistr.getCertType(), openExit);
                 } catch (VisitorRegisteredException e1) {
-                    rs.setCode(-255);
+                    rs.setCode(VisConstUtil.API_VISITPERSON_ISVISIT);
                     rs.setMessage(PageUtil.i18n("${vis_message_cardSent}"));
                     return rs;
                 } catch (DisabledException e2) {
-                    rs.setCode(-254);
+                    rs.setCode(VisConstUtil.API_VISITOR_BLACKLIST);
                     rs.setMessage(PageUtil.i18n("${vis_message_disabledEmp}"));
                     return rs;
                 } catch (Exception e3) {
@@ -148,11 +149,11 @@ public class VisRegistrationRestful {
                     if (ret == 0) {
                         rs.setCode(ret);
                         rs.setMessage(PageUtil.i18n("${vis_common_registerSucc}"));
-                    } else if (ret == -23) {
-                        rs = new ResultMessageBean(-23, PageUtil.i18n("${vis_message_cardNumberDuplicate}"));
+                    } else if (ret == VisConstUtil.API_VISITOR_CARDNOUSED) {
+                        rs = new ResultMessageBean(VisConstUtil.API_VISITOR_CARDNOUSED, PageUtil.i18n("${vis_message_cardNumberDuplicate}"));
                     }
                 } catch (CardDuplicateException e) {
-                    rs.setCode(-23);
+                    rs.setCode(VisConstUtil.API_VISITOR_CARDNOUSED);
                     rs.setMessage(PageUtil.i18n("${vis_message_cardNumberDuplicate}"));
                 }
             }
@@ -177,10 +178,10 @@ public class VisRegistrationRestful {
             throws NumberFormatException, Exception {
         ResultMessageBean rs = new ResultMessageBean();
         if (Validator.isNull(certType)) {
-            rs = new ResultMessageBean(-241, PageUtil.i18n("${vis_api_certTypeNotNull}"));
+            rs = new ResultMessageBean(VisConstUtil.API_CERTTYPE_NOTNULL, PageUtil.i18n("${vis_api_certTypeNotNull}"));
 
         } else if (Validator.isNull((certNum))) {
-            rs = new ResultMessageBean(-242, PageUtil.i18n("${vis_api_certNumNotNull}"));
+            rs = new ResultMessageBean(VisConstUtil.API_CERTNUM_NOTNULL, PageUtil.i18n("${vis_api_certNumNotNull}"));
 
         } else {
             ApiVisExit apiVisExit = new ApiVisExit();
@@ -192,10 +193,10 @@ public class VisRegistrationRestful {
             // visitor record is missing and 1 means success. Unlike add, success here is 1. Any
             // other value returns rs with only the contents set by its no-argument constructor.
             int ret = visApiBiz.exit(apiVisExit);
-            if (ret == -256) {
+            if (ret == VisConstUtil.API_EXIT_NotRegistr) {
                 rs.setCode(ret);
                 rs.setMessage(PageUtil.i18n("${vis_api_visitIsNotRegistr}"));
-            } else if (ret == -257) {
+            } else if (ret == VisConstUtil.API_EXIT_NOTEXIST) {
                 rs.setCode(ret);
                 rs.setMessage(PageUtil.i18n("${vis_api_visitorMessageNotExist}"));
             } else if (ret == 1) {

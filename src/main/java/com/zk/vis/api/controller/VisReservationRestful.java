@@ -16,6 +16,7 @@ import com.zk.vis.api.biz.IVisApiBiz;
 import com.zk.vis.bean.ResultMessageBean;
 import com.zk.vis.bean.VisReservationBean;
 import com.zk.vis.util.VisCommonUtil;
+import com.zk.vis.util.VisConstUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,10 +64,10 @@ public class VisReservationRestful {
             // Certificate type and number are checked before the other fields, so the certificate
             // lookup only runs when both are present.
             if (Validator.isNull(visReservationBean.getCertType())) {
-                rs = new ResultMessageBean(-241, PageUtil.i18n("${vis_api_certTypeNotNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_CERTTYPE_NOTNULL, PageUtil.i18n("${vis_api_certTypeNotNull}"));
                 return rs;
             } else if (Validator.isNull(visReservationBean.getCertNum())) {
-                rs = new ResultMessageBean(-242, PageUtil.i18n("${vis_api_certNumNotNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_CERTNUM_NOTNULL, PageUtil.i18n("${vis_api_certNumNotNull}"));
                 return rs;
             } else {
                 // isExistCertType answers with a message string rather than a flag. Only the two
@@ -75,11 +76,11 @@ public class VisReservationRestful {
                 String existCertResult = visApiBiz.isExistCertType(visReservationBean.getCertType(),
                         visReservationBean.getCertNum());
                 if ((PageUtil.i18n("${vis_api_certTypeNotExist}")).equals(existCertResult)) {
-                    rs = new ResultMessageBean(-250, PageUtil.i18n("${vis_api_certTypeNotExist}"));
+                    rs = new ResultMessageBean(VisConstUtil.API_CERTTYPE_NOTEXIST, PageUtil.i18n("${vis_api_certTypeNotExist}"));
                     return rs;
                 }
                 if ((PageUtil.i18n("${vis_api_ErrorIdCard}")).equals(existCertResult)) {
-                    rs = new ResultMessageBean(-251, PageUtil.i18n("${vis_api_ErrorIdCard}"));
+                    rs = new ResultMessageBean(VisConstUtil.API_ERROR_IDCARD, PageUtil.i18n("${vis_api_ErrorIdCard}"));
                     return rs;
                 }
             }
@@ -87,30 +88,30 @@ public class VisReservationRestful {
             // The remaining fields are checked in order, and the first missing one decides the
             // code. visitEmpPhone and company are never checked and pass through as given.
             if (Validator.isNull(visReservationBean.getPersPersonPin())) {
-                rs = new ResultMessageBean(-240, PageUtil.i18n("${vis_api_persPersonPinNotNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_PERSPERSONPIN_NOTNULL, PageUtil.i18n("${vis_api_persPersonPinNotNull}"));
                 return rs;
             }
             if (Validator.isNull(visReservationBean.getVisitEmpName())) {
-                rs = new ResultMessageBean(-243, PageUtil.i18n("${vis_api_visitEmpNameNotNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_VISITEMPNAME_NOTNULL, PageUtil.i18n("${vis_api_visitEmpNameNotNull}"));
                 return rs;
             }
             if (Validator.isNull(visReservationBean.getVisitReason())) {
-                rs = new ResultMessageBean(-246, PageUtil.i18n("${vis_api_visitReasonNotNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_VISITREASON_NOTNULL, PageUtil.i18n("${vis_api_visitReasonNotNull}"));
                 return rs;
             }
             if (Validator.isNull(visReservationBean.getVisitDate())) {
-                rs = new ResultMessageBean(-247, PageUtil.i18n("${vis_api_visitDateNotNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_VISITDATE_NOTNULL, PageUtil.i18n("${vis_api_visitDateNotNull}"));
                 return rs;
             }
 
             // Format is checked before verifyDate, so a malformed string gets -249 and only a
             // well-formed one can get -252.
             if (!VisCommonUtil.verifyDateFormat(visReservationBean.getVisitDate())) {
-                rs = new ResultMessageBean(-249, PageUtil.i18n("${vis_api_wrongTimeFormat}"));
+                rs = new ResultMessageBean(VisConstUtil.API_WRONG_TIMEFORMAT, PageUtil.i18n("${vis_api_wrongTimeFormat}"));
                 return rs;
             }
             if (!VisCommonUtil.verifyDate(visReservationBean.getVisitDate())) {
-                rs = new ResultMessageBean(-252, PageUtil.i18n("${vis_api_wrongTime}"));
+                rs = new ResultMessageBean(VisConstUtil.API_WRONG_TIME, PageUtil.i18n("${vis_api_wrongTime}"));
                 return rs;
             }
             // A new SimpleDateFormat is built per call, and the parsed Date rather than the raw
@@ -126,22 +127,22 @@ public class VisReservationRestful {
                     visReservationBean.getVisitEmpName(), visReservationBean.getVisitEmpPhone(),
                     visReservationBean.getCompany(), visReservationBean.getVisitReason(), date);
             if ((addResult).equals(PageUtil.i18n("${vis_api_visitPersonNull}"))) {
-                rs = new ResultMessageBean(-253, PageUtil.i18n("${vis_api_visitPersonNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_PERSON_NOTFOUND, PageUtil.i18n("${vis_api_visitPersonNull}"));
                 return rs;
             }
             if ((addResult).equals(PageUtil.i18n("${vis_message_registrationed}"))) {
-                rs = new ResultMessageBean(-245, PageUtil.i18n("${vis_message_registrationed}"));
+                rs = new ResultMessageBean(VisConstUtil.API_WRONG_REGISTRATIONED, PageUtil.i18n("${vis_message_registrationed}"));
                 return rs;
             }
             if ((addResult).equals(PageUtil.i18n("${vis_message_reservated}"))) {
-                rs = new ResultMessageBean(-244, PageUtil.i18n("${vis_message_reservated}"));
+                rs = new ResultMessageBean(VisConstUtil.API_WRONG_RESERVATED, PageUtil.i18n("${vis_message_reservated}"));
                 return rs;
             }
         } catch (Exception e) {
             // The handler declares no exceptions. Parse failures and business failures both end
             // here with code -1.
             logger.error("VisReservationRestful/add error", e);
-            rs = new ResultMessageBean(-1, PageUtil.i18n("${docking_api_programError}"));
+            rs = new ResultMessageBean(VisConstUtil.API_PROGRAM_ERROR, PageUtil.i18n("${docking_api_programError}"));
             return rs;
         }
 
@@ -169,19 +170,19 @@ public class VisReservationRestful {
             // Uses the same certificate checks and codes as addVisitorReservation, -241, -242,
             // -250 and -251, in the same order.
             if (Validator.isNull(certType)) {
-                rs = new ResultMessageBean(-241, PageUtil.i18n("${vis_api_certTypeNotNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_CERTTYPE_NOTNULL, PageUtil.i18n("${vis_api_certTypeNotNull}"));
                 return rs;
             } else if (Validator.isNull(certNum)) {
-                rs = new ResultMessageBean(-242, PageUtil.i18n("${vis_api_certNumNotNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_CERTNUM_NOTNULL, PageUtil.i18n("${vis_api_certNumNotNull}"));
                 return rs;
             } else if (Validator.isNotNull(certNum) && Validator.isNotNull(certType)) {
                 String existCertResult = visApiBiz.isExistCertType(certType, certNum);
                 if ((PageUtil.i18n("${vis_api_certTypeNotExist}")).equals(existCertResult)) {
-                    rs = new ResultMessageBean(-250, PageUtil.i18n("${vis_api_certTypeNotExist}"));
+                    rs = new ResultMessageBean(VisConstUtil.API_CERTTYPE_NOTEXIST, PageUtil.i18n("${vis_api_certTypeNotExist}"));
                     return rs;
                 }
                 if ((PageUtil.i18n("${vis_api_ErrorIdCard}")).equals(existCertResult)) {
-                    rs = new ResultMessageBean(-251, PageUtil.i18n("${vis_api_ErrorIdCard}"));
+                    rs = new ResultMessageBean(VisConstUtil.API_ERROR_IDCARD, PageUtil.i18n("${vis_api_ErrorIdCard}"));
                     return rs;
                 }
             }
@@ -189,11 +190,11 @@ public class VisReservationRestful {
             // visitDate gets no separate null check here. It is a required request parameter, so
             // Spring rejects a request without it before this method runs.
             if (!VisCommonUtil.verifyDateFormat(visitDate)) {
-                rs = new ResultMessageBean(-249, PageUtil.i18n("${vis_api_wrongTimeFormat}"));
+                rs = new ResultMessageBean(VisConstUtil.API_WRONG_TIMEFORMAT, PageUtil.i18n("${vis_api_wrongTimeFormat}"));
                 return rs;
             }
             if (!VisCommonUtil.verifyDate(visitDate)) {
-                rs = new ResultMessageBean(-252, PageUtil.i18n("${vis_api_wrongTime}"));
+                rs = new ResultMessageBean(VisConstUtil.API_WRONG_TIME, PageUtil.i18n("${vis_api_wrongTime}"));
                 return rs;
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -202,12 +203,12 @@ public class VisReservationRestful {
             // a successful deletion.
             String deleteResult = visApiBiz.deleteVisitorReservation(certType, certNum, date);
             if ((deleteResult).equals(PageUtil.i18n("${vis_api_reservationNull}"))) {
-                rs = new ResultMessageBean(-248, PageUtil.i18n("${vis_api_reservationNull}"));
+                rs = new ResultMessageBean(VisConstUtil.API_RESERVATION_NULL, PageUtil.i18n("${vis_api_reservationNull}"));
                 return rs;
             }
         } catch (Exception e) {
             logger.error("VisReservationRestful/del error", e);
-            rs = new ResultMessageBean(-1, PageUtil.i18n("${docking_api_programError}"));
+            rs = new ResultMessageBean(VisConstUtil.API_PROGRAM_ERROR, PageUtil.i18n("${docking_api_programError}"));
             return rs;
         }
 

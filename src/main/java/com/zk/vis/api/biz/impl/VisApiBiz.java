@@ -39,6 +39,7 @@ import com.zk.vis.entity.VisTransaction;
 import com.zk.vis.entity.VisVisitor;
 import com.zk.vis.redis.IVisRegistrationStore;
 import com.zk.vis.util.VisCommonUtil;
+import com.zk.vis.util.VisConstUtil;
 import com.zk.vis.util.VisStringUtil;
 
 import java.util.ArrayList;
@@ -329,7 +330,7 @@ public class VisApiBiz implements IVisApiBiz {
 			 if(StringUtils.isNotBlank(apiVisRegistr.getCardNo()) && apiVisRegistr.getCardNo().equals(visTransaction2.getCardNo())
 					&& (!apiVisRegistr.getCertType().equals(visTransaction2.getVisEmpCertType())
 					|| !apiVisRegistr.getCertNum().equals(visTransaction2.getVisEmpCertNumber()))){
-				return -23;
+				return VisConstUtil.API_VISITOR_CARDNOUSED;
 			}
 		}
 		// 若未生成访问编号则生成
@@ -438,14 +439,14 @@ public class VisApiBiz implements IVisApiBiz {
 			Exception {
 		// -256 is returned when no transaction is exited; -257 when Validator.isNull rejects the
 		// lookup result; 1 after at least one exit.
-		int ret = -256;
+		int ret = VisConstUtil.API_EXIT_NotRegistr;
 		String visTransactionIds = "";
 		// visitState 0 selects the transactions of this certificate that are still open.
 		List<VisTransaction> visTransactionList = visTransactionBiz.findBy(new String[]{"visEmpCertType","visEmpCertNumber","visitState"}, 
 				new Object[]{apiVisExit.getCertType(),apiVisExit.getCertNum(),Short.parseShort("0")});
 		if(Validator.isNull(visTransactionList)){
 			// 证件不存在的信息
-			ret = -257;
+			ret = VisConstUtil.API_EXIT_NOTEXIST;
 		}else{
 			for(VisTransaction visTransaction : visTransactionList){
 				String visTransactionid = visTransaction.getId().toString();
