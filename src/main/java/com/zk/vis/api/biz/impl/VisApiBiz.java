@@ -443,7 +443,7 @@ public class VisApiBiz implements IVisApiBiz {
 		String visTransactionIds = "";
 		// visitState 0 selects the transactions of this certificate that are still open.
 		List<VisTransaction> visTransactionList = visTransactionBiz.findBy(new String[]{"visEmpCertType","visEmpCertNumber","visitState"}, 
-				new Object[]{apiVisExit.getCertType(),apiVisExit.getCertNum(),Short.parseShort("0")});
+				new Object[]{apiVisExit.getCertType(),apiVisExit.getCertNum(),VisConstUtil.VIS_IN});
 		if(Validator.isNull(visTransactionList)){
 			// 证件不存在的信息
 			ret = VisConstUtil.API_EXIT_NOTEXIST;
