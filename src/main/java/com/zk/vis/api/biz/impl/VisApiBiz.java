@@ -201,9 +201,8 @@ public class VisApiBiz implements IVisApiBiz {
 	public  List<VisLevelApiBean> getVisLevelList(Integer pageNo, Integer pageSize) {
 		// An empty criterion array pages over all levels with no filtering.
 		Page page = visLevelBiz.pagedQuery(pageNo, pageSize, new Criterion[] {});
-		Object object = page.getResult();
 		// Unchecked cast: the page result is assumed to hold VisLevel entities.
-		List<VisLevel> visLevels = (List<VisLevel>) object;
+		List<VisLevel> visLevels = (List<VisLevel>) page.getResult();
 		List<VisLevelApiBean> apiVisLevelList = new ArrayList<>();
 		for (VisLevel visLevel : visLevels) {
 			// Each entity is converted to its API bean, keeping the page's order.
@@ -414,9 +413,8 @@ public class VisApiBiz implements IVisApiBiz {
 				for (String id : idStringList) {
 					idList.add(Integer.valueOf(id));
 				}
-				List<VisLevel> levelArray = visLevelBiz.findIn("id",
+				visLevelList = visLevelBiz.findIn("id",
 						idList);
-				visLevelList = levelArray;
 			}
 			Map<String, String> attrMap = new HashMap<String, String>();
 			attrMap = null;
@@ -449,10 +447,9 @@ public class VisApiBiz implements IVisApiBiz {
 			ret = VisConstUtil.API_EXIT_NOTEXIST;
 		}else{
 			for(VisTransaction visTransaction : visTransactionList){
-				String visTransactionid = visTransaction.getId().toString();
 				// The id is kept as a string and parsed back for applyVisitorExit, so each pass
 				// exits the transaction it read.
-				visTransactionIds = visTransactionid;
+				visTransactionIds = visTransaction.getId().toString();
 				String carriedGoods = visTransaction.getCarriedGoodsOut();
 				String remark = visTransaction.getVisRemark();
 				String exitPhoto = visTransaction.getExitPhoto();

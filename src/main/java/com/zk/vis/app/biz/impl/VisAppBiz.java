@@ -213,9 +213,7 @@ public class VisAppBiz implements IVisAppBiz {
     @Override
     public String getParameter(String name) {
         // Looks nothing up: it echoes the given name and turns null into "".
-        String printPhotoType = name;
-        printPhotoType = StringUtils.defaultIfEmpty(printPhotoType, "");
-        return printPhotoType;
+        return StringUtils.defaultIfEmpty(name, "");
     }
 
     @Override
