@@ -325,10 +325,10 @@ public class VisApiBiz implements IVisApiBiz {
 		visTransaction.setAreaName(PageUtil.i18n("${vis_common_zoneName}"));
 		// 卡号已被其他访客使用时返回错误码
 		List<VisTransaction> visTransactionLists = visTransactionBiz.getAll();
-		for(VisTransaction visTransaction2:visTransactionLists){
-			 if(StringUtils.isNotBlank(apiVisRegistr.getCardNo()) && apiVisRegistr.getCardNo().equals(visTransaction2.getCardNo())
-					&& (!apiVisRegistr.getCertType().equals(visTransaction2.getVisEmpCertType())
-					|| !apiVisRegistr.getCertNum().equals(visTransaction2.getVisEmpCertNumber()))){
+		for(VisTransaction existingTransaction:visTransactionLists){
+			 if(StringUtils.isNotBlank(apiVisRegistr.getCardNo()) && apiVisRegistr.getCardNo().equals(existingTransaction.getCardNo())
+					&& (!apiVisRegistr.getCertType().equals(existingTransaction.getVisEmpCertType())
+					|| !apiVisRegistr.getCertNum().equals(existingTransaction.getVisEmpCertNumber()))){
 				return VisConstUtil.API_VISITOR_CARDNOUSED;
 			}
 		}
@@ -438,7 +438,7 @@ public class VisApiBiz implements IVisApiBiz {
 		// -256 is returned when no transaction is exited; -257 when Validator.isNull rejects the
 		// lookup result; 1 after at least one exit.
 		int ret = VisConstUtil.API_EXIT_NotRegistr;
-		String visTransactionIds = "";
+		String visTransactionId = "";
 		// visitState 0 selects the transactions of this certificate that are still open.
 		List<VisTransaction> visTransactionList = visTransactionBiz.findBy(new String[]{"visEmpCertType","visEmpCertNumber","visitState"}, 
 				new Object[]{apiVisExit.getCertType(),apiVisExit.getCertNum(),VisConstUtil.VIS_IN});
@@ -449,7 +449,7 @@ public class VisApiBiz implements IVisApiBiz {
 			for(VisTransaction visTransaction : visTransactionList){
 				// The id is kept as a string and parsed back for applyVisitorExit, so each pass
 				// exits the transaction it read.
-				visTransactionIds = visTransaction.getId().toString();
+				visTransactionId = visTransaction.getId().toString();
 				String carriedGoods = visTransaction.getCarriedGoodsOut();
 				String remark = visTransaction.getVisRemark();
 				String exitPhoto = visTransaction.getExitPhoto();
@@ -474,7 +474,7 @@ public class VisApiBiz implements IVisApiBiz {
 					visRegistrationBiz.updateVisAttrValues(visitor, attrMap);
 				}
 				// 手动离场，无需判断
-				visRegistrationBiz.applyVisitorExit(Integer.parseInt(visTransactionIds), exitPhoto, exitGoodsPhoto,
+				visRegistrationBiz.applyVisitorExit(Integer.parseInt(visTransactionId), exitPhoto, exitGoodsPhoto,
 						 exitPlace , carriedGoods, remark);
 				ret = 1;
 			}			
