@@ -32,7 +32,7 @@ public interface IVisAppBiz {
 
     JSONArray getAllCertType();
 
-    void resetTrigger(String visEndOperateJobTrigger, String cronExpressionStr);
+    void resetTrigger(String triggerName, String newCronExpression);
 
     JSONObject isReservationOrRegistion(VisReservation visReservation, JSONObject jsonObject);
 }
