@@ -355,34 +355,34 @@ public class VisAppController {
 		return retJson.toString();
 	}
 
-	@RequestMapping(value={"/getVisReservationByFilters"}, method={org.springframework.web.bind.annotation.RequestMethod.POST})
-	public  @ResponseBody String getVisReservationByFilters(@RequestBody java.util.Map<String, String> message) {
-		org.codehaus.jettison.json.JSONObject retJson = new org.codehaus.jettison.json.JSONObject();
-		java.util.List<VisReservation> visReservations = new java.util.ArrayList<>();
-		org.codehaus.jettison.json.JSONArray visReservationArray = new org.codehaus.jettison.json.JSONArray();
+	@RequestMapping(value={"/getVisReservationByFilters"}, method={RequestMethod.POST})
+	public  @ResponseBody String getVisReservationByFilters(@RequestBody Map<String, String> message) {
+		JSONObject retJson = new JSONObject();
+		List<VisReservation> visReservations = new ArrayList<>();
+		JSONArray visReservationArray = new JSONArray();
 		String visName = null;
 		String visLastName = null;
 
 		String filters = message.get("filters");
-		java.util.Date startTime = com.zk.common.util.Validator.isNotNull(message.get("startTime")) ? DateUtils.stringToDate(message.get("startTime"), DateUtils.DateStyle.YYYY_MM_DD_HH_MM_SS) : null;
-		java.util.Date endTime = com.zk.common.util.Validator.isNotNull(message.get("endTime")) ? DateUtils.stringToDate(message.get("endTime"), DateUtils.DateStyle.YYYY_MM_DD_HH_MM_SS) : null;
-		int pageNo = com.zk.common.util.Validator.isNotNull(message.get("pageNo")) ? Integer.valueOf(message.get("pageNo")).intValue() : 1;
-		int pageSize = com.zk.common.util.Validator.isNotNull(message.get("pageSize")) ? Integer.valueOf(message.get("pageSize")).intValue() : 20;
+		Date startTime = Validator.isNotNull(message.get("startTime")) ? DateUtils.stringToDate(message.get("startTime"), DateUtils.DateStyle.YYYY_MM_DD_HH_MM_SS) : null;
+		Date endTime = Validator.isNotNull(message.get("endTime")) ? DateUtils.stringToDate(message.get("endTime"), DateUtils.DateStyle.YYYY_MM_DD_HH_MM_SS) : null;
+		int pageNo = Validator.isNotNull(message.get("pageNo")) ? Integer.valueOf(message.get("pageNo")).intValue() : 1;
+		int pageSize = Validator.isNotNull(message.get("pageSize")) ? Integer.valueOf(message.get("pageSize")).intValue() : 20;
 
 		visReservations = visReservationBiz.getVisReservationByFilters(filters, startTime, endTime, pageNo, pageSize);
 		for (VisReservation visReservation : visReservations) {
-			org.codehaus.jettison.json.JSONObject object = new org.codehaus.jettison.json.JSONObject();
+			JSONObject object = new JSONObject();
 			String empName = visReservation.getVisitEmpName();
 
-			if (com.zk.common.util.Validator.isNotNull(visReservation.getVisitor().getId())) {
+			if (Validator.isNotNull(visReservation.getVisitor().getId())) {
 				VisVisitor visVisitor = this.visVisitorBiz.get(visReservation.getVisitor().getId());
 
 				visName = visVisitor.getName();
-				visLastName = com.zk.common.util.Validator.isNotNull(visVisitor.getLastName()) ? visVisitor.getLastName() : "";
+				visLastName = Validator.isNotNull(visVisitor.getLastName()) ? visVisitor.getLastName() : "";
 			}
 
-			if (!"zh_CN".equalsIgnoreCase(com.zk.common.util.EnvironmentUtil.getInstallLanguage())) {
-				JSONObjectUtil.setToJson(object, "visitEmpLastName", com.zk.common.util.Validator.isNotNull(visReservation
+			if (!"zh_CN".equalsIgnoreCase(EnvironmentUtil.getInstallLanguage())) {
+				JSONObjectUtil.setToJson(object, "visitEmpLastName", Validator.isNotNull(visReservation
 						.getVisitEmpLastName()) ? visReservation.getVisitEmpLastName() : "");
 				JSONObjectUtil.setToJson(object, "visLastName", visLastName);
 			}
@@ -419,18 +419,18 @@ public class VisAppController {
 		return retJson.toString();
 	}
 
-	@RequestMapping(value={"/getVisTransactionByFilters"}, method={org.springframework.web.bind.annotation.RequestMethod.POST})
-	public  @ResponseBody String getVisTransactionByFilters(@RequestBody java.util.Map<String, String> message) {
-		org.codehaus.jettison.json.JSONObject retJson = new org.codehaus.jettison.json.JSONObject();
+	@RequestMapping(value={"/getVisTransactionByFilters"}, method={RequestMethod.POST})
+	public  @ResponseBody String getVisTransactionByFilters(@RequestBody Map<String, String> message) {
+		JSONObject retJson = new JSONObject();
 		List<VisTransaction> visTransactions = new ArrayList<>();
 		JSONArray visTransactionArray = new JSONArray();
 
 		String filters = message.get("filters");
 		String startTime = message.get("startTime");
 		String endTime = message.get("endTime");
-		int pageNo = com.zk.common.util.Validator.isNotNull(message.get("pageNo")) ? Integer.valueOf(message.get("pageNo"))
+		int pageNo = Validator.isNotNull(message.get("pageNo")) ? Integer.valueOf(message.get("pageNo"))
 				.intValue() : 1;
-		int pageSize = com.zk.common.util.Validator.isNotNull(message.get("pageSize")) ? Integer.valueOf(message.get("pageSize"))
+		int pageSize = Validator.isNotNull(message.get("pageSize")) ? Integer.valueOf(message.get("pageSize"))
 				.intValue() : 20;
 
 		String todayBeginTime = com.zk.base.util.BaseTimeUtil.getTodayBeginTimeString();
@@ -441,7 +441,7 @@ public class VisAppController {
 
 		int start = (pageNo - 1) * pageSize;
 		try {
-			if (com.zk.common.util.Validator.isNotNull(filters)) {
+			if (Validator.isNotNull(filters)) {
 				String timeSql = "";
 				if (driverClassName.contains("oracle"))
 					timeSql = " and to_char(e.enterTime,'yyyy-mm-dd HH24:mi:ss') >='" + todayBeginTime
@@ -467,8 +467,8 @@ public class VisAppController {
 					}
 					conditional = sb.toString() + ")";
 				}
-			} else if ((com.zk.common.util.Validator.isNotNull(startTime))
-					&& (com.zk.common.util.Validator.isNotNull(endTime))) {
+			} else if ((Validator.isNotNull(startTime))
+					&& (Validator.isNotNull(endTime))) {
 				startTime = escapeLiteral(startTime, driverClassName);
 				endTime = escapeLiteral(endTime, driverClassName);
 				if (driverClassName.contains("oracle"))
@@ -489,10 +489,10 @@ public class VisAppController {
 
 				if (!"zh_CN".equalsIgnoreCase(EnvironmentUtil.getInstallLanguage())) {
 					JSONObjectUtil.setToJson(object, "visEmpLastName",
-							com.zk.common.util.Validator.isNotNull(visTransaction.getVisEmpLastName()) ? visTransaction
+							Validator.isNotNull(visTransaction.getVisEmpLastName()) ? visTransaction
 									.getVisEmpLastName() : "");
 					JSONObjectUtil.setToJson(object, "visitedEmpLastName",
-							com.zk.common.util.Validator.isNotNull(visTransaction.getVisitedEmpLastName()) ? visTransaction
+							Validator.isNotNull(visTransaction.getVisitedEmpLastName()) ? visTransaction
 									.getVisitedEmpLastName() : "");
 				}
 
@@ -532,14 +532,14 @@ public class VisAppController {
 		return escaped.replace("'", "''");
 	}
 
-	@RequestMapping(value={"/getVisTransactionById"}, method={org.springframework.web.bind.annotation.RequestMethod.POST})
-	public @ResponseBody String getVisTransactionById(@RequestBody java.util.Map<String, String> message) {
-		org.codehaus.jettison.json.JSONObject retJson = new org.codehaus.jettison.json.JSONObject();
+	@RequestMapping(value={"/getVisTransactionById"}, method={RequestMethod.POST})
+	public @ResponseBody String getVisTransactionById(@RequestBody Map<String, String> message) {
+		JSONObject retJson = new JSONObject();
 		VisTransaction visTransaction = new VisTransaction();
-		org.codehaus.jettison.json.JSONObject dataObj = new org.codehaus.jettison.json.JSONObject();
+		JSONObject dataObj = new JSONObject();
 		String visitorName = "";
 
-		if (com.zk.common.util.Validator.isNotNull(message.get("id"))) {
+		if (Validator.isNotNull(message.get("id"))) {
 			visTransaction = this.visTransactionBiz.get(Integer.valueOf(message.get("id")));
 			if (visTransaction.getVisEmpId() != null) {
 				VisVisitor visVisitor = this.visVisitorBiz.get(visTransaction.getVisEmpId());
@@ -550,7 +550,7 @@ public class VisAppController {
 					JSONObjectUtil.setToJson(dataObj, "exitTime", DateUtils.getDate(visTransaction.getExitTime(),
 							DateUtils.DateStyle.YYYY_MM_DD_HH_MM_SS));
 					JSONObjectUtil.setToJson(dataObj, "visState", visTransaction.getVisitState());
-					if (!"zh_CN".equalsIgnoreCase(com.zk.common.util.EnvironmentUtil.getInstallLanguage())) {
+					if (!"zh_CN".equalsIgnoreCase(EnvironmentUtil.getInstallLanguage())) {
 						JSONObjectUtil.setToJson(dataObj, "visitorLastName", visVisitor.getLastName());
 						JSONObjectUtil.setToJson(dataObj, "visitedEmpLastName",
 								visTransaction.getVisitedEmpLastName());
@@ -581,9 +581,9 @@ public class VisAppController {
 		return retJson.toString();
 	}
 
-	@RequestMapping(value={"/delReservationByIds"}, method={org.springframework.web.bind.annotation.RequestMethod.POST})
-	public @ResponseBody String delReservationByIds(@RequestBody java.util.Map<String, String> message) {
-		org.codehaus.jettison.json.JSONObject retJson = new org.codehaus.jettison.json.JSONObject();
+	@RequestMapping(value={"/delReservationByIds"}, method={RequestMethod.POST})
+	public @ResponseBody String delReservationByIds(@RequestBody Map<String, String> message) {
+		JSONObject retJson = new JSONObject();
 		int id = Integer.valueOf(message.get("id"));
 		this.visReservationBiz.deleteById(id);
 		JSONObjectUtil.setToJson(retJson, "ret", "OK");
@@ -591,11 +591,11 @@ public class VisAppController {
 		return retJson.toString();
 	}
 
-	@RequestMapping(value={"/getVisParam"}, method={org.springframework.web.bind.annotation.RequestMethod.POST})
-	public @ResponseBody String getVisParam(@RequestBody java.util.Map<String, String> message) {
-		org.codehaus.jettison.json.JSONObject retJson = new org.codehaus.jettison.json.JSONObject();
-		org.codehaus.jettison.json.JSONObject dataObject = new org.codehaus.jettison.json.JSONObject();
-		Properties appConfig = com.zk.common.util.PropertiesUtil.getProperties();
+	@RequestMapping(value={"/getVisParam"}, method={RequestMethod.POST})
+	public @ResponseBody String getVisParam(@RequestBody Map<String, String> message) {
+		JSONObject retJson = new JSONObject();
+		JSONObject dataObject = new JSONObject();
+		Properties appConfig = PropertiesUtil.getProperties();
 
 		JSONObjectUtil.setToJson(dataObject, "receiver", appConfig.getProperty("vis.receiver"));
 		if ((appConfig.getProperty("vis.isNeedIssueCard").equals("1"))
@@ -619,12 +619,12 @@ public class VisAppController {
 		return retJson.toString();
 	}
 
-	@RequestMapping(value={"/setVisParam"}, method={org.springframework.web.bind.annotation.RequestMethod.POST})
-	public @ResponseBody String setVisParam(@RequestBody java.util.Map<String, String> message) {
-		org.codehaus.jettison.json.JSONObject retJson = new org.codehaus.jettison.json.JSONObject();
+	@RequestMapping(value={"/setVisParam"}, method={RequestMethod.POST})
+	public @ResponseBody String setVisParam(@RequestBody Map<String, String> message) {
+		JSONObject retJson = new JSONObject();
 		String[] receiver = null;
 
-		if (com.zk.common.util.Validator.isNotNull(message.get("receiver"))) {
+		if (Validator.isNotNull(message.get("receiver"))) {
 			receiver = message.get("receiver").split(",");
 		}
 		if (receiver != null) {
@@ -638,9 +638,9 @@ public class VisAppController {
 			this.visRegistrationStore.delReceiver();
 		}
 
-		String sendMailHour = com.zk.common.util.Validator.isNotNull(message.get("alertTimeHour")) ? message
+		String sendMailHour = Validator.isNotNull(message.get("alertTimeHour")) ? message
 				.get("alertTimeHour") : "15";
-		String sendMailMinute = com.zk.common.util.Validator.isNotNull(message.get("alertTimeMinute")) ? message
+		String sendMailMinute = Validator.isNotNull(message.get("alertTimeMinute")) ? message
 				.get("alertTimeMinute") : "30";
 
 		StringBuffer StrBuf = new StringBuffer("0 ").append(sendMailMinute + " " + sendMailHour).append(" * * ?");
@@ -666,15 +666,15 @@ public class VisAppController {
 		return retJson.toString();
 	}
 
-	@RequestMapping(value={"/getCriteriaByType"}, method={org.springframework.web.bind.annotation.RequestMethod.POST})
-	public @ResponseBody String getCriteriaByType(@RequestBody java.util.Map<String, String> message) {
-		org.codehaus.jettison.json.JSONObject retJson = new org.codehaus.jettison.json.JSONObject();
-		org.codehaus.jettison.json.JSONArray jsonArray = new org.codehaus.jettison.json.JSONArray();
+	@RequestMapping(value={"/getCriteriaByType"}, method={RequestMethod.POST})
+	public @ResponseBody String getCriteriaByType(@RequestBody Map<String, String> message) {
+		JSONObject retJson = new JSONObject();
+		JSONArray jsonArray = new JSONArray();
 		String type = message.get("type");
-		org.codehaus.jettison.json.JSONObject dataJson1 = new org.codehaus.jettison.json.JSONObject();
-		org.codehaus.jettison.json.JSONObject dataJson2 = new org.codehaus.jettison.json.JSONObject();
-		org.codehaus.jettison.json.JSONObject dataJson3 = new org.codehaus.jettison.json.JSONObject();
-		if (com.zk.common.util.Validator.isNotNull(type)) {
+		JSONObject dataJson1 = new JSONObject();
+		JSONObject dataJson2 = new JSONObject();
+		JSONObject dataJson3 = new JSONObject();
+		if (Validator.isNotNull(type)) {
 			if ("visLevel".equals(type)) {
 				JSONObjectUtil.setToJson(dataJson1, "criteriaCore", "acc");
 				JSONObjectUtil.setToJson(dataJson1, "criteriaName", "VIS_APP_ACCMODULE");
@@ -707,14 +707,14 @@ public class VisAppController {
 		return retJson.toString();
 	}
 
-	@RequestMapping(value={"/getVisReason"}, method={org.springframework.web.bind.annotation.RequestMethod.POST})
-	public @ResponseBody String getVisReason(@RequestBody(required=true) java.util.Map<String, String> message) {
-		org.codehaus.jettison.json.JSONObject retJson = new org.codehaus.jettison.json.JSONObject();
-		java.util.List<VisReason> visReasons = this.visReasonBiz.getAll();
-		org.codehaus.jettison.json.JSONArray jsonArray = new org.codehaus.jettison.json.JSONArray();
+	@RequestMapping(value={"/getVisReason"}, method={RequestMethod.POST})
+	public @ResponseBody String getVisReason(@RequestBody(required=true) Map<String, String> message) {
+		JSONObject retJson = new JSONObject();
+		List<VisReason> visReasons = this.visReasonBiz.getAll();
+		JSONArray jsonArray = new JSONArray();
 
 		for (VisReason visReason : visReasons) {
-			org.codehaus.jettison.json.JSONObject dataJson = new org.codehaus.jettison.json.JSONObject();
+			JSONObject dataJson = new JSONObject();
 			JSONObjectUtil.setToJson(dataJson, "reasonId", visReason.getId());
 			JSONObjectUtil.setToJson(dataJson, "reasonCode", visReason.getCode());
 			JSONObjectUtil.setToJson(dataJson, "reasonName", visReason.getName());
@@ -726,14 +726,14 @@ public class VisAppController {
 		return retJson.toString();
 	}
 
-	@RequestMapping(value={"/getVisInfoByCertTypeAndCertNumber"}, method={org.springframework.web.bind.annotation.RequestMethod.POST})
-	public @ResponseBody String getVisInfoByCertTypeAndCertNumber(@RequestBody java.util.Map<String, String> message) {
-		org.codehaus.jettison.json.JSONObject retJson = new org.codehaus.jettison.json.JSONObject();
+	@RequestMapping(value={"/getVisInfoByCertTypeAndCertNumber"}, method={RequestMethod.POST})
+	public @ResponseBody String getVisInfoByCertTypeAndCertNumber(@RequestBody Map<String, String> message) {
+		JSONObject retJson = new JSONObject();
 		short certType = Short.parseShort(message.get("visCertType"));
 		String certNumber = message.get("visCertNumber");
 
-		if ((com.zk.common.util.Validator.isNotNull(Short.valueOf(certType)))
-				&& (com.zk.common.util.Validator.isNotNull(certNumber))) {
+		if ((Validator.isNotNull(Short.valueOf(certType)))
+				&& (Validator.isNotNull(certNumber))) {
 			VisVisitor visitor = this.visVisitorBiz.findUniqueByProperties(new String[] { "certType",
 					"certNumber" }, new Object[] { certType, certNumber });
 
@@ -744,7 +744,7 @@ public class VisAppController {
 					return retJson.toString();
 				}
 				JSONObjectUtil.setToJson(retJson, "visName", visitor.getName());
-				if (!"zh_CN".equalsIgnoreCase(com.zk.common.util.EnvironmentUtil.getInstallLanguage())) {
+				if (!"zh_CN".equalsIgnoreCase(EnvironmentUtil.getInstallLanguage())) {
 					JSONObjectUtil.setToJson(retJson, "visLastName", visitor.getLastName());
 				}
 				JSONObjectUtil.setToJson(retJson, "visCompany", visitor.getCompany());
