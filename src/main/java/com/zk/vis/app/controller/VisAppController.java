@@ -643,8 +643,8 @@ public class VisAppController {
 		String sendMailMinute = Validator.isNotNull(message.get("alertTimeMinute")) ? message
 				.get("alertTimeMinute") : "30";
 
-		StringBuffer StrBuf = new StringBuffer("0 ").append(sendMailMinute + " " + sendMailHour).append(" * * ?");
-		PropertiesUtil.setProperty("vis.sendMailTime", StrBuf.toString());
+		StringBuffer sendMailTime = new StringBuffer("0 ").append(sendMailMinute + " " + sendMailHour).append(" * * ?");
+		PropertiesUtil.setProperty("vis.sendMailTime", sendMailTime.toString());
 
 		PropertiesUtil.setProperty("vis.isNeedIssueCard",
 				this.visAppBiz.getParameter(message.get("isNeedIssueCard")));
@@ -659,7 +659,7 @@ public class VisAppController {
 		PropertiesUtil.setProperty("vis.alertTimeHour", sendMailHour);
 		PropertiesUtil.setProperty("vis.alertTimeMinute", sendMailMinute);
 
-		this.visAppBiz.resetTrigger("visSendMailTime", StrBuf.toString());
+		this.visAppBiz.resetTrigger("visSendMailTime", sendMailTime.toString());
 
 		JSONObjectUtil.setToJson(retJson, "ret", "OK");
 		JSONObjectUtil.setToJson(retJson, "data", PageUtil.i18n("${common_op_succeed}"));

@@ -90,23 +90,23 @@ public class VisAppBiz implements IVisAppBiz {
                 // Only a branch whose module matches the level's levelModule and is installed
                 // runs. If neither branch runs, the local level is still deleted without touching
                 // either module.
-                Class<?> LevelUtil = null;
+                Class<?> levelClass = null;
                 // only process with the same levelModule
                 if (AuthOperateUtil.isExistInSystemModule("ele") && "ele".equals(visLevel.getLevelModule())) {
                     // The ele utility is invoked with its Class object as the target, so
                     // immeDelPersonLevel must be static. It receives the module-side level id and
                     // the member ids joined by commas, e.g. [3, 7] becomes "3,7".
-                    LevelUtil = Class.forName("com.zk.ele.util.EleLevelUtil");
+                    levelClass = Class.forName("com.zk.ele.util.EleLevelUtil");
                     List<?> personIds = visLevelBiz.getVisPersonIdByEleLevelId(visLevel.getModuleId(), (short) 1);
-                    Method method = LevelUtil.getDeclaredMethod("immeDelPersonLevel", new Class[]{String.class, String.class});
+                    Method method = levelClass.getDeclaredMethod("immeDelPersonLevel", new Class[]{String.class, String.class});
                     StringUtils.join(personIds.toArray(), ",");
                     // call ele method to delete level
-                    method.invoke(LevelUtil, new Object[]{visLevel.getModuleId().toString(), StringUtils.join(personIds.toArray(), ",")});
+                    method.invoke(levelClass, new Object[]{visLevel.getModuleId().toString(), StringUtils.join(personIds.toArray(), ",")});
                 } else if (AuthOperateUtil.isExistInSystemModule("acc") && "acc".equals(visLevel.getLevelModule())) {
                     // all personIds for delete
-                    LevelUtil = Class.forName("com.zk.acc.biz.impl.AccLevelBiz");
+                    levelClass = Class.forName("com.zk.acc.biz.impl.AccLevelBiz");
                     List<?> personIds = visLevelBiz.getVisPersonIdByAccLevelId(visLevel.getModuleId(), (short) 1);
-                    Method method = LevelUtil.getDeclaredMethod("immeDelPersonLevel", new Class[]{String.class, String.class});
+                    Method method = levelClass.getDeclaredMethod("immeDelPersonLevel", new Class[]{String.class, String.class});
                     StringUtils.join(personIds.toArray(), ",");
                     // call acc method to delete level
                     Object accLevelBiz = ApplicationContextUtil.getContext().getBean("accLevelBiz");
