@@ -281,7 +281,7 @@ public class VisRegistrationAction extends BaseAction {
 				employeeIsChange = !StringUtils.equals(employee.getName(), visResevation.getVisitEmpName());
 			}
 
-			employeeIsChange = employeeIsChange || visResevation.getIsVisited().equals("2");
+			employeeIsChange = employeeIsChange || visResevation.getIsVisited().equals(VisConstUtil.RESERVATION_FAIL);
 
 			licenseTime = visResevation.getVisitDate();
 		}

@@ -28,6 +28,7 @@ import com.zk.vis.entity.VisReservation;
 import com.zk.vis.entity.VisTransaction;
 import com.zk.vis.entity.VisVisitor;
 import com.zk.vis.redis.IVisRegistrationStore;
+import com.zk.vis.util.VisConstUtil;
 import com.zk.vis.util.VisStringUtil;
 
 import java.util.ArrayList;
@@ -284,7 +285,7 @@ public class VisAppController {
 
 		if (Validator.isNotNull(id)) {
 			visReservation = this.visReservationBiz.get(Integer.valueOf(id));
-			if (!"1".equals(visReservation.getIsVisited())) {
+			if (!VisConstUtil.RESERVATION_NO_VISITED.equals(visReservation.getIsVisited())) {
 				JSONObjectUtil.setToJson(retJson, "ret", "400");
 				JSONObjectUtil.setToJson(retJson, "message", PageUtil.i18n("${vis_app_isEditByIsVisited}"));
 				return retJson.toString();
@@ -333,7 +334,7 @@ public class VisAppController {
 		visitor.setNameSpell(VisStringUtil.getNameSpell(visitor.getName()));
 		visitor = this.visVisitorBiz.merge(visitor);
 
-		visReservation.setIsVisited("1");
+		visReservation.setIsVisited(VisConstUtil.RESERVATION_NO_VISITED);
 		visReservation.setVisitor(visitor);
 
 		this.visReasonBiz.saveNewReason(message.get("visReason"));

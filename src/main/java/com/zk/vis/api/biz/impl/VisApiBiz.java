@@ -249,7 +249,7 @@ public class VisApiBiz implements IVisApiBiz {
 		visReservation.getVisitor().setNameSpell(
 				VisStringUtil.getNameSpell(visitor.getName()));
 		// 第三步，设置预登记状态
-		visReservation.setIsVisited("1"); // 默认已经预登记
+		visReservation.setIsVisited(VisConstUtil.RESERVATION_NO_VISITED); // 默认已经预登记
 		// 第四步，判断人员是否存在
 		VisVisitor vis = visVisitorBiz.findUniqueByProperties(new String[] {
 				"certNumber", "certType" }, new Object[] {
@@ -374,7 +374,7 @@ public class VisApiBiz implements IVisApiBiz {
 			}
 			// 根据访客事由是否通过判断，若没通过则凭预约登记不能进入
 			employeeIsChange = employeeIsChange
-					|| visResevation.getIsVisited().equals("2")?  true : false;
+					|| visResevation.getIsVisited().equals(VisConstUtil.RESERVATION_FAIL)?  true : false;
 		}
 		// With openExit blank, a returning visitor's still-open transactions are exited first, so
 		// the new entry does not overlap them.
@@ -502,9 +502,9 @@ public class VisApiBiz implements IVisApiBiz {
 		// be used at entry.
 		boolean notToday = BaseTimeUtil.timeIsNotToday(visReservation.getVisitDate());
 		boolean hasVisited = StringUtils.equals(visReservation
-				.getIsVisited().toString(), "0");
+				.getIsVisited().toString(), VisConstUtil.RESERVATION_VISITED);
 		boolean hasFailed = StringUtils.equals(visReservation
-				.getIsVisited().toString(), "2");
+				.getIsVisited().toString(), VisConstUtil.RESERVATION_FAIL);
 		return (notToday || hasVisited || hasFailed);
 	}
 
