@@ -280,33 +280,33 @@ public class VisReservationBiz extends
 	public int sendCarPlateToWhite(VisCarPlateDataBean carPlateDataBean) {
 		int ret = 0;
 		if (carPlateDataBean != null) {
-			JSONObject JsonStr = new JSONObject();
+			JSONObject carPlateJson = new JSONObject();
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					EnvironmentUtil.getSysLongDataFmt());
-			JSONObjectUtil.setToJson(JsonStr, "option", carPlateDataBean
+			JSONObjectUtil.setToJson(carPlateJson, "option", carPlateDataBean
 					.getOption());
 			JSONObjectUtil
-					.setToJson(JsonStr, "type", carPlateDataBean.getType());
-			JSONObjectUtil.setToJson(JsonStr, "oldLicense", carPlateDataBean
+					.setToJson(carPlateJson, "type", carPlateDataBean.getType());
+			JSONObjectUtil.setToJson(carPlateJson, "oldLicense", carPlateDataBean
 					.getOldLicense());
-			JSONObjectUtil.setToJson(JsonStr, "license", carPlateDataBean
+			JSONObjectUtil.setToJson(carPlateJson, "license", carPlateDataBean
 					.getLicense());
-			JSONObjectUtil.setToJson(JsonStr, "fromTime",
+			JSONObjectUtil.setToJson(carPlateJson, "fromTime",
 					Validator.isNotNull(carPlateDataBean.getFromTime()) ? simpleDateFormat
 							.format(carPlateDataBean.getFromTime())
 							: null);
-			JSONObjectUtil.setToJson(JsonStr, "toTime",
+			JSONObjectUtil.setToJson(carPlateJson, "toTime",
 					Validator.isNotNull(carPlateDataBean.getToTime()) ? simpleDateFormat
 							.format(carPlateDataBean.getToTime())
 							: null);
-			JSONObjectUtil.setToJson(JsonStr, "operator",
+			JSONObjectUtil.setToJson(carPlateJson, "operator",
 					Validator.isNotNull(carPlateDataBean.getOperator()) ? carPlateDataBean
 							.getOperator()
 							: AuthPermUtil.getUsername());
 			ret = (Integer) InvokeUtil.invokeObjMethod("parkBlackWhiteBiz",
 					"sendBlackWhiteFromVis",
-					new Class[] { org.codehaus.jettison.json.JSONObject.class },
-					new Object[] { JsonStr }, true);
+					new Class[] { JSONObject.class },
+					new Object[] { carPlateJson }, true);
 		}
 		return ret;
 	}
